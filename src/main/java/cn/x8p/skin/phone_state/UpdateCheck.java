@@ -1,0 +1,23 @@
+package cn.x8p.skin.phone_state;
+
+import cn.x8p.skin.phone.CallStateChangeListener;
+import cn.x8p.skin.tidy_ua.sip_call_info;
+import cn.x8p.skin.tidy_ua.sip_call_state;
+
+public class UpdateCheck implements CallStateChangeListener.StateChainItem
+{
+	private static String TAG = AttendedTransfer.class.getCanonicalName();
+
+	/**
+	 * Returns false for every call state.
+	 */
+	@Override public boolean onStateChanged(sip_call_info info)
+	{
+		if (info.getCall_state() != sip_call_state.not_used &&
+			info.getCall_state() != sip_call_state.not_used &&
+			info.getCall_state() == sip_call_state.not_used) {
+		}
+
+		return false;
+	}
+}

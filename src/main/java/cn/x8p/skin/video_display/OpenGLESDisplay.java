@@ -1,0 +1,7 @@
+package cn.x8p.skin.video_display;
+
+/**
+ * Declares no fields or methods; only the type name exists here.
+ */
+public class OpenGLESDisplay {
+}

@@ -1,0 +1,25 @@
+package cn.x8p.talkie.tidy;
+
+import cn.x8p.talkie.phone.PhoneProfile;
+
+public class PhoneProfileImpl implements PhoneProfile{
+	private static final long serialVersionUID = -4250499082373120661L;
+
+	/**
+	 * Every field starts as an empty string, never null.
+	 */
+	public String displayName = "";
+		
+	public String userName = "";
+		
+	public String password = "";
+		
+	public String sipAddress = "";
+		
+	public String domain = "";
+		
+	public String proxy = "";
+		
+	
+	
+}

@@ -1,0 +1,7 @@
+package cn.x8p.tidy;
+
+/**
+ * This class declares no members.
+ */
+public class tidy {
+}
