@@ -15,7 +15,7 @@ public class X8pWebViewEngine extends SystemWebViewEngine {
     public X8pWebViewEngine(Context context, CordovaPreferences preferences) {
         // The super constructor sets the webView field, so the client can only be replaced after
         // it.
-        super(new X8pWebView(context));
+        super(new X8pWebView(context), preferences);
 
         webView.setWebViewClient(new X8pWebViewClient(this));
     }

@@ -3,7 +3,7 @@ package cn.x8p.talkie.compatibility;
 import android.app.Activity;
 import android.media.AudioManager;
 
-import org.linphone.mediastream.Version;
+import cn.x8p.ms.Version;
 
 /**
  * Helper to support old devices without breaking killer features on newer devices

@@ -1,0 +1,38 @@
+#!/usr/bin/env bash
+# Maven's generate-sources step (pom.xml): unpacks the AARs that Maven leaves off the class path
+# and runs Debian's aapt to make the resource apk and the R classes.
+# Usage: aapt.sh <target dir> <framework-res.apk>
+set -euo pipefail
+target=$1; framework=$2
+base=$(cd "$(dirname "$0")/.." && pwd)
+gen=$target/generated-sources/aapt
+mkdir -p "$target/classes" "$target/test-classes" "$target/aars/x" "$gen" "$target/assets"
+
+res_args=(); packages=()
+for aar in "$target"/aars/all/*.aar; do
+  name=$(basename "$aar" .aar); dir=$target/aars/x/$name
+  rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
+  # compile-scope AARs go to the main classes, the test-only ones (androidx.test) to the tests'
+  out=$target/test-classes; [ -f "$target/aars/main/$name.aar" ] && out=$target/classes
+  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$out" -x 'META-INF/*'
+  done
+  [ "$out" = "$target/classes" ] || continue
+  if [ -d "$dir/res" ]; then
+    # aapt 1 wants <item type="id" name="x"/> where newer AARs write <id name="x"/>
+    find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E 's#<id name="([^"]*)"( */)>#<item type="id" name="\1"\2>#g' {} +
+    res_args+=(-S "$dir/res")
+  fi
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  [ -n "$pkg" ] && packages+=("$pkg")
+done
+
+rm -rf "$target/assets"; mkdir -p "$target/assets"
+[ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets/." "$target/assets/"
+
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
+  -S "$base/src/main/res" "${res_args[@]}" -A "$target/assets" -I "$framework" \
+  -J "$gen" --extra-packages "$extra" -F "$target/resources.ap_"
+# cn/x8p/skin/R.java is hand-written in src/main/java; values/public.xml pins its ids
+rm -f "$gen/cn/x8p/skin/R.java"

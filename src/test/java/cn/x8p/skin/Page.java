@@ -1,0 +1,125 @@
+package cn.x8p.skin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.cordova.Config;
+import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaBridge;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.engine.SystemWebViewEngine;
+import org.json.JSONArray;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.x8p.talkie.phone.PhoneFactory;
+
+/**
+ * Plays the start page's part: launches TalkMap and sends cordova.exec calls through Cordova's
+ * own JavaScript bridge, decoding the callbacks that the bridge hands back to the page.
+ */
+public class Page {
+	public final ActivityController<TalkMap> controller;
+	public final TalkMap activity;
+	public final CordovaWebView appView;
+	private final CordovaBridge bridge;
+	private final int secret;
+	private int nextCallbackId = 1;
+
+	private Page(Intent intent) throws Exception {
+		controller = Robolectric.buildActivity(TalkMap.class, intent).setup();
+		activity = controller.get();
+		idle();
+		Field v = CordovaActivity.class.getDeclaredField("appView");
+		v.setAccessible(true);
+		appView = (CordovaWebView) v.get(activity);
+		Field f = SystemWebViewEngine.class.getDeclaredField("bridge");
+		f.setAccessible(true);
+		bridge = (CordovaBridge) f.get(appView.getEngine());
+		// as cordova.js does: open the bridge (mode 0 leaves the messages queued for polling)
+		secret = Integer.parseInt(bridge.promptOnJsPrompt(Config.getStartUrl(), "", "gap_init:0"));
+	}
+
+	public static Page start() throws Exception {
+		return new Page(new Intent(Intent.ACTION_MAIN));
+	}
+
+	public static Page start(Intent intent) throws Exception {
+		return new Page(intent);
+	}
+
+	/** Runs one cordova.exec and answers the callbacks the page gets, e.g. "OK activity". */
+	public List<String> exec(String service, String action, String jsonArgs) throws Exception {
+		String callbackId = service + nextCallbackId++;
+		String head = new JSONArray().put(secret).put(service).put(action).put(callbackId).toString();
+		String encoded = bridge.promptOnJsPrompt(Config.getStartUrl(), jsonArgs, "gap:" + head);
+		idle();
+		List<String> results = decode(encoded);
+		results.addAll(poll());
+		return results;
+	}
+
+	public List<String> call(String service, String action, Object... args) throws Exception {
+		JSONArray a = new JSONArray();
+		for (Object o : args) {
+			a.put(o);
+		}
+		return exec(service, action, a.toString());
+	}
+
+	/** The callbacks that arrived since the last call. */
+	public List<String> poll() throws Exception {
+		idle();
+		return decode(bridge.jsRetrieveJsMessages(secret, false));
+	}
+
+	/** What the program last sent the page through the web view. */
+	public String lastUrl() {
+		WebView view = (WebView) appView.getView();
+		return shadowOf(view).getLastLoadedUrl();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public void stop() {
+		controller.pause().stop().destroy();
+		PhoneFactory.destroy(activity.getApplicationContext());
+	}
+
+	/**
+	 * Cordova's native-to-JS message format: "<length> <message>" repeated; a result message is
+	 * S|F, keepCallback 0|1, the status number, a space, the callback id, a space and the payload
+	 * (s = string, n = number, t/f = boolean, N = null, JSON as it is).
+	 */
+	static List<String> decode(String encoded) {
+		List<String> out = new ArrayList<String>();
+		int i = 0;
+		while (encoded != null && i < encoded.length() && encoded.charAt(i) != '*') {
+			int space = encoded.indexOf(' ', i);
+			int len = Integer.parseInt(encoded.substring(i, space));
+			String m = encoded.substring(space + 1, space + 1 + len);
+			i = space + 1 + len;
+			if (m.charAt(0) == 'J') {
+				out.add("JS " + m.substring(1));
+				continue;
+			}
+			int a = m.indexOf(' ');
+			int b = m.indexOf(' ', a + 1);
+			String payload = m.substring(b + 1);
+			if (payload.startsWith("s")) {
+				payload = payload.substring(1);
+			}
+			out.add((m.charAt(0) == 'S' ? "OK " : "ERROR ") + payload);
+		}
+		return out;
+	}
+}
