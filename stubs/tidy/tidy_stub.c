@@ -639,35 +639,6 @@ FN(sua_1call_1controller_1fill_1calls) A, jlong vp, jobject vj, jint filter) {
 	if (filter == 1 && (c = run ? run : io ? io : pau) && (s = vpush(v))) { *s = info_new(); info_copy(*s, &c->i); }
 	UNLOCK();
 }
-/* extra getters (not declared in tidyJNI.java yet; same SWIG style) so Java can observe state */
-FR(jboolean, sua_1call_1controller_1get_1config) A, jlong cp, jobject cj) {
-	cfg *c = chk(cp, K_CFG); jboolean r;
-	LOCK();
-	if (c) { sset(&c->pip, E.pip); sset(&c->sip, E.sip); c->pport = E.pport; c->sport = E.sport; }
-	r = E.cfg_set != 0;
-	UNLOCK();
-	return r;
-}
-FR(jboolean, sua_1call_1controller_1get_1registration) A, jlong ip, jobject ij) {
-	info *in = chk(ip, K_INFO); jboolean r;
-	LOCK();
-	if (in) { sset(&in->id, E.reg_id); sset(&in->addr, E.reg_addr); in->state = E.registered ? ST_RUNNING : ST_INIT; }
-	r = E.registered != 0;
-	UNLOCK();
-	return r;
-}
-FR(jboolean, sua_1call_1controller_1is_1registered) A) { return E.registered != 0; }
-FR(jstring, sua_1call_1controller_1get_1registered_1address) A) {
-	char *s; jstring r;
-	LOCK(); s = sdup(E.reg_addr); UNLOCK();
-	r = mkstr(env, s); free(s); return r;
-}
-FR(jint, sua_1call_1controller_1get_1quality) A) { return E.quality; }
-FR(jboolean, sua_1call_1controller_1get_1aec_1enabled) A) { return E.aec != 0; }
-FR(jint, sua_1call_1controller_1get_1call_1handle_1mode) A, jint which) { return which >= 0 && which < 3 ? E.mode[which] : 0; }
-FR(jboolean, TalkManager_1is_1media_1running) A) { return E.media_on != 0; }
-FR(jint, TalkManager_1get_1restart_1count) A) { return (jint)E.restarts; }
-
 /* ---- TalkManager ---- */
 FR(jlong, TalkManager_1getInstance)(JNIEnv *env, jclass jc) { jlong r; LOCK(); r = P(E.tm); UNLOCK(); return r; }
 FN(TalkManager_1setInstance) A) { LOCK(); E.tm = chk(p, K_TM); UNLOCK(); }

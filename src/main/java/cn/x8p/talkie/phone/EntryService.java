@@ -83,6 +83,7 @@ public class EntryService extends Service {
 		if (entryServiceEnabled) {
 			Intent i = new Intent(Intent.ACTION_MAIN);
 			i.setClass(context, EntryService.class);
+			context.stopService(i);
 
 			try {
 				Thread.sleep(1000);

@@ -104,6 +104,9 @@ public class Receiver{
 		static String TAG=KeepAliveHandler.class.getCanonicalName();
 		PhoneManager mPhoneManager=null;
 		
+		public KeepAliveHandler() {
+		}
+
 		public KeepAliveHandler(PhoneManager phoneManager) {
 			mPhoneManager=phoneManager;
 		}
@@ -111,6 +114,10 @@ public class Receiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.i(TAG,"Keep alive handler invoked");
+			// The alarm creates this receiver with the no-arg constructor.
+			if (mPhoneManager == null) {
+				mPhoneManager = PhoneFactory.findAndInitPhoneManager(context);
+			}
 			mPhoneManager.getReceiverDispatcher().refreshSipRegistration();
 			try{
 				Thread.sleep(2000);

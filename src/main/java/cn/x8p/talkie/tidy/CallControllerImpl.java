@@ -255,8 +255,8 @@ public class CallControllerImpl implements CallController
 	}
 	
 	/**
-	 * Each native call becomes a new wrapper whose callState stays -1. An empty native list gives
-	 * an empty array.
+	 * Each native call becomes a new wrapper with its state. An empty native list gives an empty
+	 * array.
 	 */
 	@Override
 	public PhoneCallInfo[] getCalls()

@@ -1,6 +1,7 @@
 package cn.x8p.talkie.tidy;
 
 import cn.x8p.jtidy.sip_call_info;
+import cn.x8p.jtidy.sip_call_state;
 import cn.x8p.talkie.phone.PhoneCallInfo;
 
 /**
@@ -15,7 +16,7 @@ public class PhoneCallInfoImpl implements PhoneCallInfo
 	public String key;
 	
 	/**
-	 * -1 stays the state unless set directly, because neither convert assigns it.
+	 * One of PhoneCallInfo.CallState: Running, Paused, or Unknown for any other engine state.
 	 */
 	public int callState = -1;
 
@@ -38,7 +39,7 @@ public class PhoneCallInfoImpl implements PhoneCallInfo
 	}
 
 	/**
-	 * Copies only the id and address. A null input throws NullPointerException.
+	 * Copies the id, the address and the state. A null input throws NullPointerException.
 	 */
 	public static PhoneCallInfoImpl convert(sip_call_info i)
 	{
@@ -46,6 +47,11 @@ public class PhoneCallInfoImpl implements PhoneCallInfo
 		
 		c.id = i.id;
 	    c.key = i.remote_address;
+	    if (i.state == sip_call_state.running) {
+	    	c.callState = CallState.Running;
+	    } else if (i.state == sip_call_state.paused) {
+	    	c.callState = CallState.Paused;
+	    }
 	    
 		return c;
 	}

@@ -6,10 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.util.Log;
 
+import cn.x8p.gap.talkie.TalkieClient;
 import cn.x8p.talkie.bluetooth.BluetoothReceiver;
+import cn.x8p.talkie.phone.CallController;
+import cn.x8p.talkie.phone.PhoneCallInfo;
 import cn.x8p.talkie.phone.PhoneContext;
 import cn.x8p.talkie.phone.PhoneManager;
 import cn.x8p.talkie.phone.Receiver;
@@ -25,6 +29,7 @@ public class ReceiverDispatcherImpl implements ReceiverDispatcher {
 	private PhoneManager mPhoneManager = null;
 	private PhoneContext mPhoneContext;
 	ReceiverInfo mReceiverInfo = new ReceiverInfo();
+	private PhoneContext.sip_call_handle_mode[] mModesBeforeGsm = null;
 	
 	public ReceiverDispatcherImpl(Context context,PhoneManager phoneManager,PhoneContext phoneContext){
 		mContext = context;
@@ -52,7 +57,7 @@ public class ReceiverDispatcherImpl implements ReceiverDispatcher {
 		IntentFilter filterNatAlive = Receiver.KeepAliveReceiver.buildIntentFilter();
 		mContext.registerReceiver(mReceiverInfo.mNatAlive, filterNatAlive);
 		Intent keepAliveIntent = new Intent(mContext,Receiver.KeepAliveHandler.class);
-		mReceiverInfo.mkeepAliveRegistration = PendingIntent.getBroadcast(mContext, 0,keepAliveIntent,PendingIntent.FLAG_ONE_SHOT);
+		mReceiverInfo.mkeepAliveRegistration = PendingIntent.getBroadcast(mContext, 0,keepAliveIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 		int alarmDelay;
 		
 		// mUseUdp is set by configure, so the interval follows the current transport.
@@ -106,25 +111,66 @@ public class ReceiverDispatcherImpl implements ReceiverDispatcher {
 		return mReceiverInfo.mBluetooth;
 	}
 
+	/**
+	 * Registers again once a network is connected; the engine has no call for a lost one.
+	 */
 	@Override
 	public void connectivityChanged(ConnectivityManager connectivityManager,
 			Boolean broadcast) {
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+		if (!broadcast && info != null && info.isConnected()) {
+			refreshSipRegistration();
+		}
 	}
 
+	/**
+	 * Arms the keep-alive alarm, or cancels it.
+	 */
 	@Override
 	public void enableKeepNatAlive(boolean enabled) {
+		if (enabled) {
+			reset();
+		} else {
+			mPhoneContext.mAlarmManager.cancel(mReceiverInfo.mkeepAliveRegistration);
+		}
 	}
 
+	/**
+	 * Registers again with the saved account.
+	 */
 	@Override
 	public void refreshSipRegistration() {
+		TalkieClient.doRegister(mContext);
 	}
 
+	/**
+	 * While a GSM call is on, incoming SIP calls are rejected; going idle restores the handle
+	 * modes that were set before.
+	 */
 	@Override
 	public void setGsmIdle(boolean gsmIdle) {
+		PhoneContext c = mPhoneContext;
+		if (!gsmIdle && mModesBeforeGsm == null) {
+			mModesBeforeGsm = new PhoneContext.sip_call_handle_mode[] { c.call, c.conference_client, c.conference_visitor };
+			PhoneContext.sip_call_handle_mode reject = PhoneContext.sip_call_handle_mode.auto_reject;
+			mPhoneManager.getCallController().setCallHandleMode(reject, reject, reject);
+		} else if (gsmIdle && mModesBeforeGsm != null) {
+			mPhoneManager.getCallController().setCallHandleMode(mModesBeforeGsm[0], mModesBeforeGsm[1], mModesBeforeGsm[2]);
+			mModesBeforeGsm = null;
+		}
 	}
 
+	/**
+	 * Pauses every running call.
+	 */
 	@Override
 	public void pauseAllCalls() {
+		CallController calls = mPhoneManager.getCallController();
+		for (PhoneCallInfo call : calls.getCalls()) {
+			if (call.getCallState() == PhoneCallInfo.CallState.Running) {
+				calls.pause(call);
+			}
+		}
 	}
 
 	@Override

@@ -2,10 +2,10 @@ package cn.x8p.talkie.tidy.state;
 
 import android.util.Log;
 
+import cn.x8p.jtidy.CallController;
 import cn.x8p.jtidy.sip_call_info;
 import cn.x8p.jtidy.sip_call_state;
 import cn.x8p.talkie.phone.PhoneContext;
-import cn.x8p.talkie.phone.PhoneFactory;
 
 /**
  * Holds the CPU-only in-call wake lock while a call runs, and lets it go once no call is left.
@@ -37,6 +37,6 @@ class PowerLock implements CallStateChangeListener.StateChainItem {
 	}
 
 	int getCallsNb() {
-		return PhoneFactory.findPhoneManager().getCallController().getCalls().length;
+		return new CallController().getCalls().size();
 	}
 }
