@@ -12,6 +12,7 @@ import cn.x8p.talkie.data.Constant;
 import cn.x8p.talkie.phone.AudioController;
 import cn.x8p.talkie.phone.PhoneContext;
 import cn.x8p.talkie.phone.PhoneManager;
+import cn.x8p.talkie.tidy.state.AudioFocus;
 
 import java.io.IOException;
 
@@ -51,12 +52,15 @@ public class AudioControllerImpl implements AudioController
 
 	@Override
 	public boolean onKeyVolumeAdjust(int keyCode, KeyEvent event) {
-		return false;
+		return AudioFocus.onKeyVolumeAdjust(mPhoneContext, keyCode);
 	}
 
+	/**
+	 * The engine offers no calibration; it turns echo cancellation on.
+	 */
 	@Override
 	public void startEcCalibration() {
-
+		ctrl.set_aec_enabled(true);
 	}
 
 	@Override

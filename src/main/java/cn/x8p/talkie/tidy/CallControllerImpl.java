@@ -227,31 +227,26 @@ public class CallControllerImpl implements CallController
 	}
 
 	/**
-	 * A null call reports true.
+	 * A null call means the native current call; with no call at all the answer is false.
 	 */
 	@Override
 	public boolean isCallPaused(PhoneCallInfo call)
 	{
-    	boolean retval = true;
-    	if (call != null)
-    	{
-    		PhoneCallInfoImpl impl = (PhoneCallInfoImpl) call;
-    		sip_call_info info = PhoneCallInfoImpl.convert(impl);
-    		retval = info.state == sip_call_state.paused;
-    	}
-    	
-		return retval;
+		PhoneCallInfo c = call != null ? call : findCurrentCall();
+		return c != null && c.getCallState() == PhoneCallInfo.CallState.Paused;
 	}
 
 	/**
-	 * A null call throws NullPointerException inside convert, and resume behaves the same way.
+	 * A null call falls back to the native current call, and resume behaves the same way.
 	 */
 	@Override
 	public void pause(PhoneCallInfo call)
 	{
-		PhoneCallInfoImpl impl = (PhoneCallInfoImpl) call;
-		sip_call_info info = PhoneCallInfoImpl.convert(impl);
-		ctrl.pauseCall(info);
+		sip_call_info info = call != null ? PhoneCallInfoImpl.convert((PhoneCallInfoImpl) call) : ctrl.getCurrentCall();
+		if (info != null)
+		{
+			ctrl.pauseCall(info);
+		}
 	}
 	
 	/**
@@ -274,9 +269,11 @@ public class CallControllerImpl implements CallController
 	@Override
 	public void resume(PhoneCallInfo call)
 	{
-		PhoneCallInfoImpl impl = (PhoneCallInfoImpl) call;
-		sip_call_info info = PhoneCallInfoImpl.convert(impl);
-		ctrl.resumeCall(info);
+		sip_call_info info = call != null ? PhoneCallInfoImpl.convert((PhoneCallInfoImpl) call) : ctrl.getCurrentCall();
+		if (info != null)
+		{
+			ctrl.resumeCall(info);
+		}
 	}
 
 	/**
@@ -323,7 +320,8 @@ public class CallControllerImpl implements CallController
 	@Override
 	public PhoneCallInfo findCurrentCall()
 	{
-		return null;
+		sip_call_info info = ctrl.getCurrentCall();
+		return info != null ? PhoneCallInfoImpl.convert(info) : null;
 	}
 
 }

@@ -37,6 +37,7 @@ public class PhoneManagerImpl implements PhoneManager {
 	private ConferenceController mConferenceController;
 	private PhoneContext mPhoneContext = new PhoneContext();
 	private BluetoothController mBluetoothController;
+	private MsrpController mMsrpController = new MsrpControllerImpl();
 	
 	@Override
 	public void init(Context mContext,PhoneUiCommand ui) {
@@ -69,7 +70,7 @@ public class PhoneManagerImpl implements PhoneManager {
 	
 	@Override
 	public MsrpController getMsrpController() {
-		return null;
+		return mMsrpController;
 	}
 	
 	@Override

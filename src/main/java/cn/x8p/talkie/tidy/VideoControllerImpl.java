@@ -154,7 +154,7 @@ public class VideoControllerImpl implements VideoController {
 
 	@Override
 	public boolean isVideoEnabled() {
-		return true;
+		return mPhoneContext.mSetting.mVideoEnabled;
 	}
 
 	@Override

@@ -285,24 +285,29 @@ public class CallDetailFragment extends Fragment {
 					intent.setType("*/*").addCategory(Intent.CATEGORY_OPENABLE).setAction(Intent.ACTION_GET_CONTENT);
 					startActivityForResult(Intent.createChooser(intent, "Select content"), SELECT_CONTENT);
 				} else {
-					DialogFragment dlg = new DialogFragment() {
-						public Dialog onCreateDialog(Bundle savedInstanceState) {
-							AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-							builder.setMessage(R.string.transfer_after_call)
-									.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-										public void onClick(DialogInterface dialog, int id) {
-											
-										}
-									});
-							return builder.create();
-						}
-					};
+					DialogFragment dlg = new TransferAfterCallDialog();
 					dlg.show(CallDetailFragment.this.getFragmentManager(), "dialog");
 				}
 			}
 		});
 	}
 	
+	/**
+	 * Public and static, so Android can re-create it.
+	 */
+	public static class TransferAfterCallDialog extends DialogFragment {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+			builder.setMessage(R.string.transfer_after_call)
+					.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int id) {
+							
+						}
+					});
+			return builder.create();
+		}
+	}
+
 	/**
 	 * The capture preview goes above the remote video. The media overlay flag keeps it above other
 	 * surfaces but below the window's own views.
@@ -350,11 +355,10 @@ public class CallDetailFragment extends Fragment {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only RESULT_OK is handled. A2dpScoFlow sees every successful result first, including
-		// SELECT_CONTENT.
+		// A2dpScoFlow sees every result first, including SELECT_CONTENT: Bluetooth settings
+		// return without RESULT_OK. Only RESULT_OK is handled here.
+		mA2dpScoFlow.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			
-			mA2dpScoFlow.onActivityResult(requestCode, resultCode, data);
 			
 	        switch(requestCode) {
 		        case SELECT_CONTENT : {

@@ -16,7 +16,7 @@ import cn.x8p.talkie.phone.PhoneContext;
  * Sets the audio mode and audio focus over the call's lifecycle. It always returns false, so the
  * later links still run.
  */
-class AudioFocus implements CallStateChangeListener.StateChainItem {
+public class AudioFocus implements CallStateChangeListener.StateChainItem {
 
     private static String TAG = AudioFocus.class.getCanonicalName();
 
