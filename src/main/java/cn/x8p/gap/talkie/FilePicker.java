@@ -280,8 +280,7 @@ public class FilePicker extends CordovaPlugin
 			Uri data = intent.getData();
 			if (data != null)
 			{
-				File file = webView.getResourceApi().mapUriToFile(data);
-				Uri uri = FileHelper.getImageData(cordova, file.getAbsoluteFile().toString());
+				Uri uri = FileHelper.getImageData(cordova, data.toString());
 				results.put(JsHelper.createMediaFile(webView, cordova, uri));
 				if (results.length() >= 1)
 				{
@@ -307,8 +306,7 @@ public class FilePicker extends CordovaPlugin
 			Uri data = intent.getData();
 			if (data != null)
 			{
-				File file = webView.getResourceApi().mapUriToFile(data);
-				Uri uri = FileHelper.getThumbnailData(cordova, file.getAbsoluteFile().toString());
+				Uri uri = FileHelper.getThumbnailData(cordova, data.toString());
 				results.put(JsHelper.createMediaFile(webView, cordova, uri));
 				if (results.length() >= 1)
 				{
