@@ -131,7 +131,7 @@ public class ResizeImage {
          */
         public static Size cut_to(Size s) {
             Size result = new Size();
-            if (s.widthFrom > s.widthTo && s.heightFrom > s.heightTo) {
+            if (s.widthFrom > s.widthTo || s.heightFrom > s.heightTo) {
 
                 if (s.widthTo <= 0) s.widthTo = s.widthFrom;
                 if (s.heightTo <= 0) s.heightTo = s.heightFrom;
