@@ -15,6 +15,7 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import cn.x8p.jtidy.TalkManagerImpl;
 import cn.x8p.jtidy.VideoCaptureImpl;
@@ -113,10 +115,13 @@ public class CallDetailFragmentTest {
 		assertEquals(page.activity.getString(R.string.enableVideo), click(R.id.btnToggleVideo).getText());
 		assertFalse(PhoneFactory.findPhoneManager().getVideoController().isVideoEnabled());
 
+		// the CPU stays awake while the call runs, and no longer
+		final PowerManager.WakeLock incall = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(incall.isHeld());
 		click(R.id.btnHangup);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return calls.getCalls().length == 0;
+				return calls.getCalls().length == 0 && !incall.isHeld();
 			}
 		});
 		// with no call left the pause button does nothing
