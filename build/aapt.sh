@@ -1,9 +1,10 @@
 #!/usr/bin/env bash
-# Maven's generate-sources step (pom.xml): unpacks the AARs that Maven leaves off the class path
-# and runs Debian's aapt to make the resource apk and the R classes.
-# Usage: aapt.sh <target dir> <framework-res.apk>
+# Maven's generate-sources step (pom.xml): unpacks the AARs that Maven leaves off the class path,
+# adds the page's cordova.js to the assets and runs Debian's aapt to make the resource apk and
+# the R classes.
+# Usage: aapt.sh <target dir> <framework-res.apk> <cordova version>
 set -euo pipefail
-target=$1; framework=$2
+target=$1; framework=$2; cordova=$3
 base=$(cd "$(dirname "$0")/.." && pwd)
 gen=$target/generated-sources/aapt
 mkdir -p "$target/classes" "$target/test-classes" "$target/aars/x" "$gen" "$target/assets"
@@ -29,6 +30,11 @@ done
 
 rm -rf "$target/assets"; mkdir -p "$target/assets"
 [ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets/." "$target/assets/"
+# the page's cordova.js: Cordova's own for Android, from the npm package at the framework's version
+tgz=$target/cordova-android-$cordova.tgz
+[ -f "$tgz" ] || (cd "$target" && npm pack --silent "cordova-android@$cordova" >/dev/null)
+mkdir -p "$target/assets/www"
+tar -xzf "$tgz" -C "$target/assets/www" --strip-components=5 package/templates/project/assets/www/cordova.js
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
