@@ -1,5 +1,6 @@
 package cn.x8p.skin;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.webkit.WebView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.apache.cordova.Config;
 import org.apache.cordova.CordovaActivity;
@@ -88,6 +90,15 @@ public class Page {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits up to 5 s for what the engine reports from its own thread. */
+	public static void waitUntil(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100 && !done.call(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertTrue(done.call());
 	}
 
 	public void stop() {

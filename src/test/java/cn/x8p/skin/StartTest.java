@@ -5,6 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
+
+import java.io.InputStream;
+import java.util.Scanner;
+
 import org.apache.cordova.Config;
 import org.junit.After;
 import org.junit.Before;
@@ -45,5 +50,23 @@ public class StartTest {
 		assertNotNull(PhoneFactory.findPhoneManager());
 		assertNotNull(TalkManager.getInstance());
 		assertEquals("[OK activity]", page.call("Talkie", "init", "").toString());
+	}
+
+	String asset(String name) throws Exception {
+		InputStream in = page.activity.getAssets().open(name);
+		try {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		} finally {
+			in.close();
+		}
+	}
+
+	@Test
+	public void theLoadedPageShipsWithCordovaJsAndItsScript() throws Exception {
+		// https://localhost/index.html is served from the apk's www/index.html
+		String html = asset("www" + Uri.parse(page.lastUrl()).getPath());
+		assertTrue(html.contains("<script src=\"cordova.js\"></script>\n<script src=\"app.js\"></script>"));
+		assertTrue(asset("www/cordova.js").contains("var PLATFORM_VERSION_BUILD_LABEL = '10.1.1';"));
+		assertTrue(asset("www/app.js").contains("window.way = { Talkie: { command:"));
 	}
 }

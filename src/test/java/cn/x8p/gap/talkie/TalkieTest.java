@@ -79,16 +79,8 @@ public class TalkieTest {
 		return byAddress;
 	}
 
-	static void waitUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
-			Thread.sleep(50);
-			Page.idle();
-		}
-		assertTrue(done.call());
-	}
-
 	void waitForState(final String address, final int state) throws Exception {
-		waitUntil(new Callable<Boolean>() {
+		Page.waitUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return calls().optInt(address, -9) == state;
 			}
@@ -145,7 +137,7 @@ public class TalkieTest {
 		waitForState(BOB, 1);
 		assertEquals(2, calls().getInt(CAROL));
 		page.call("Talkie", "terminateCall", call(BOB));
-		waitUntil(new Callable<Boolean>() {
+		Page.waitUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return !calls().has(BOB);
 			}
@@ -168,7 +160,7 @@ public class TalkieTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Page.idle();
 		assertEquals("javascript:window.way.Talkie.command('CallDetail', [])", page.lastUrl());
-		waitUntil(new Callable<Boolean>() {
+		Page.waitUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				// the outgoing half and the accepted incoming half both run
 				JSONArray a = new JSONArray(page.call("Talkie", "getCallList", "").get(0).substring(3));
@@ -181,7 +173,7 @@ public class TalkieTest {
 	@Test
 	public void incomingCallIsAcceptedOrRejectedByTheAutoModes() throws Exception {
 		callMyself(2);
-		waitUntil(new Callable<Boolean>() {
+		Page.waitUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return page.call("Talkie", "getCallList", "").toString().equals(
 						"[OK [{\"sip_address\":\"" + ME + "\",\"call_state\":1},{\"sip_address\":\"" + ME + "\",\"call_state\":1}]]");
@@ -189,7 +181,7 @@ public class TalkieTest {
 		});
 		page.call("Talkie", "terminateCall", call(ME));
 		page.call("Talkie", "terminateCall", call(ME));
-		waitUntil(new Callable<Boolean>() {
+		Page.waitUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return calls().length() == 0;
 			}
@@ -223,7 +215,7 @@ public class TalkieTest {
 		page.call("Talkie", "setCallHandleMode",
 				new JSONObject().put("call", 3).put("conference_client", 3).put("conference_visitor", 3));
 		page.call("Talkie", "startCall", account(ME));
-		waitUntil(new Callable<Boolean>() {
+		Page.waitUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return new JSONArray(page.call("Talkie", "getCallList", "").get(0).substring(3)).length() == 2;
 			}

@@ -71,7 +71,7 @@ public class CallDetailFragmentTest {
 		panel = page.activity.mCallDetailFragment.getView();
 		audio = (AudioManager) page.activity.getSystemService(Context.AUDIO_SERVICE);
 		calls = PhoneFactory.findPhoneManager().getCallController();
-		waitUntil(new Callable<Boolean>() {
+		Page.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				PhoneCallInfo c = calls.findCurrentCall();
 				return c != null && c.getCallState() == PhoneCallInfo.CallState.Running;
@@ -82,14 +82,6 @@ public class CallDetailFragmentTest {
 	@After
 	public void stop() {
 		page.stop();
-	}
-
-	static void waitUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
-			Thread.sleep(50);
-			Page.idle();
-		}
-		assertTrue(done.call());
 	}
 
 	Button click(int id) {
@@ -119,7 +111,7 @@ public class CallDetailFragmentTest {
 		final PowerManager.WakeLock incall = ShadowPowerManager.getLatestWakeLock();
 		assertTrue(incall.isHeld());
 		click(R.id.btnHangup);
-		waitUntil(new Callable<Boolean>() {
+		Page.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return calls.getCalls().length == 0 && !incall.isHeld();
 			}
@@ -162,7 +154,7 @@ public class CallDetailFragmentTest {
 
 		page.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(page.activity.isFinishing());
-		waitUntil(new Callable<Boolean>() {
+		Page.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return calls.getCalls().length == 0;
 			}
