@@ -188,10 +188,14 @@ public class TalkieTest {
 		});
 
 		callMyself(3);
+		assertEquals(2, new JSONArray(page.call("Talkie", "getCallList", "").get(0).substring(3)).length());
+		// the incoming half is rejected and dropped; the outgoing half runs on
+		Page.waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return new JSONArray(page.call("Talkie", "getCallList", "").get(0).substring(3)).length() == 1;
+			}
+		});
 		waitForState(ME, 1);
-		Thread.sleep(2500);
-		Page.idle();
-		assertEquals(1, new JSONArray(page.call("Talkie", "getCallList", "").get(0).substring(3)).length());
 	}
 
 	@Test
