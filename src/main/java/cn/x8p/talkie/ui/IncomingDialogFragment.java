@@ -9,8 +9,8 @@ import android.os.Bundle;
 import cn.x8p.skin.R;
 
 /**
- * Offers to accept or reject an incoming call. The listeners are not kept across a re-creation by Android; the
- * dialog re-created without them only closes.
+ * Offers to accept or reject an incoming call. The listeners are not kept across a re-creation by
+ * Android; the dialog re-created without them only closes.
  */
 public class IncomingDialogFragment extends DialogFragment {
 	private DialogInterface.OnClickListener mPositive;
@@ -27,8 +27,15 @@ public class IncomingDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		return new AlertDialog.Builder(getActivity())
-				.setPositiveButton(R.string.accept_call, mPositive)
+				.setPositiveButton(positiveText(), mPositive)
 				.setNegativeButton(R.string.cancel, mNegative)
 				.create();
+	}
+
+	/**
+	 * The positive button's label.
+	 */
+	protected int positiveText() {
+		return R.string.accept_call;
 	}
 }
