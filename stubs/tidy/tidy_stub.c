@@ -71,11 +71,11 @@ static struct {
 	pthread_cond_t cv;
 	int worker, media_on, render_pending, audio_pending;
 	call *calls;
-	long long seq, restarts;
+	long long seq;
 	ev *qh, *qt;
 	tmgr *tm, *tm_last;
 	ctrl ctl;
-	char *pip, *sip; int pport, sport, cfg_set;
+	char *pip, *sip; int pport, sport;
 	int registered; char *reg_id, *reg_addr;
 	int quality, aec, mode[3];
 } E = { PTHREAD_MUTEX_INITIALIZER };
@@ -584,7 +584,7 @@ FN(sua_1call_1controller_1set_1config) A, jlong cp, jobject cj) {
 	cfg *c = chk(cp, K_CFG);
 	LOCK();
 	sset(&E.pip, c ? c->pip : NULL); sset(&E.sip, c ? c->sip : NULL);
-	E.pport = c ? c->pport : 0; E.sport = c ? c->sport : 0; E.cfg_set = c != NULL;
+	E.pport = c ? c->pport : 0; E.sport = c ? c->sport : 0;
 	LOG("config proxy %s:%d stun %s:%d", E.pip, E.pport, E.sip, E.sport);
 	UNLOCK();
 }
@@ -665,7 +665,7 @@ FR(jboolean, TalkManager_1nativeHasNeon) A) {
 #endif
 }
 FR(jboolean, TalkManager_1nativeHasZrtp) A) { return JNI_FALSE; }
-FN(TalkManager_1restart) A) { LOCK(); E.restarts++; UNLOCK(); } /* keeps calls and registration */
+FN(TalkManager_1restart) A) { } /* keeps calls and registration */
 FN(TalkManager_1stop) A) { LOCK(); while (E.calls) set_state(E.calls, ST_TERMINATED); UNLOCK(); }
 
 /* ---- audio ---- */

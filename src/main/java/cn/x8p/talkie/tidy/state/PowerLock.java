@@ -20,13 +20,13 @@ class PowerLock implements CallStateChangeListener.StateChainItem {
 
 	@Override
 	public boolean onStateChanged(sip_call_info info) {
-		if ((info.state == sip_call_state.terminated || info.state == sip_call_state.CallEnd) && getCallsNb() == 0) {
+		if (info.state == sip_call_state.terminated && getCallsNb() == 0) {
 			if (mPhoneContext.mIncallWakeLock.isHeld()) {
 				mPhoneContext.mIncallWakeLock.release();
 				Log.i(TAG, "Last call ended: releasing incall (CPU only) wake lock");
 			}
 		}
-		if (info.state == sip_call_state.running || info.state == sip_call_state.StreamsRunning) {
+		if (info.state == sip_call_state.running) {
 			// The isHeld check keeps repeated running events from taking more than one hold.
 			if (!mPhoneContext.mIncallWakeLock.isHeld()) {
 				Log.i(TAG, "New call active : acquiring incall (CPU only) wake lock");
