@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Maven's generate-sources step (pom.xml): unpacks the AARs that Maven leaves off the class path,
 # adds the page's cordova.js to the assets and runs Debian's aapt to make the resource apk and
-# the R classes.
+# the R classes; then the other version's resource apk (src/skin over src/main/res, README).
 # Usage: aapt.sh <target dir> <framework-res.apk> <cordova version>
 set -euo pipefail
 target=$1; framework=$2; cordova=$3
@@ -42,3 +42,14 @@ aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
   -J "$gen" --extra-packages "$extra" -F "$target/resources.ap_"
 # cn/x8p/skin/R.java is hand-written in src/main/java; values/public.xml pins its ids
 rm -f "$gen/cn/x8p/skin/R.java"
+
+# the other version: its manifest, config.xml and start page; the same resource ids as the program
+skin=$target/skin
+rm -rf "$skin"; mkdir -p "$skin/gen" "$skin/assets"
+cp -r "$base/src/skin/assets/." "$skin/assets/"
+tar -xzf "$tgz" -C "$skin/assets/www" --strip-components=5 package/templates/project/assets/www/cordova.js
+aapt package -f -m --auto-add-overlay -M "$base/src/skin/AndroidManifest.xml" \
+  -S "$base/src/skin/res" -S "$base/src/main/res" "${res_args[@]}" -A "$skin/assets" -I "$framework" \
+  -J "$skin/gen" --extra-packages "$extra" -F "$skin/resources.ap_"
+rm -f "$skin/gen/cn/x8p/skin/R.java"
+diff -r "$gen" "$skin/gen" >/dev/null || { echo "the two apps' resource ids differ" >&2; exit 1; }

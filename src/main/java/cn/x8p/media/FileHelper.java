@@ -118,6 +118,16 @@ public class FileHelper {
 	}
 
 	/**
+	 * Makes the folder a file at path goes in, with any missing parents.
+	 */
+	public static void ensure_parent_dir(String path) {
+		File parent = new File(path).getParentFile();
+		if (parent != null) {
+			parent.mkdirs();
+		}
+	}
+
+	/**
 	 * Opens content: URIs through the content resolver, file:///android_asset/ URLs from the APK
 	 * assets, other file: URLs and plain paths from the file system. The caller closes the stream.
 	 */

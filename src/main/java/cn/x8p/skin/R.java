@@ -88,6 +88,7 @@ public final class R {
 		public static final int oldphone_mono = 0x7f050004;
 		public static final int ringback = 0x7f050005;
 		public static final int ringbackmp3 = 0x7f050006;
+		public static final int ringbacktone = 0x7f050009;
 		public static final int rootca = 0x7f050007;
 		public static final int toy_mono = 0x7f050008;
 	}

@@ -24,20 +24,22 @@ import org.robolectric.android.controller.ActivityController;
 import cn.x8p.talkie.phone.PhoneFactory;
 
 /**
- * Plays the start page's part: launches TalkMap and sends cordova.exec calls through Cordova's
- * own JavaScript bridge, decoding the callbacks that the bridge hands back to the page.
+ * Plays the start page's part: launches an app's Cordova activity (TalkMap, or another version's
+ * screen) and sends cordova.exec calls through Cordova's own JavaScript bridge, decoding the
+ * callbacks that the bridge hands back to the page.
  */
-public class Page {
-	public final ActivityController<TalkMap> controller;
-	public final TalkMap activity;
+public class Page<A extends CordovaActivity> {
+	public final ActivityController<A> controller;
+	public final A activity;
 	public final CordovaWebView appView;
 	private final CordovaBridge bridge;
 	private final int secret;
 	private int nextCallbackId = 1;
 
-	private Page(Intent intent) throws Exception {
-		controller = Robolectric.buildActivity(TalkMap.class, intent).setup();
+	protected Page(ActivityController<A> started) throws Exception {
+		controller = started;
 		activity = controller.get();
+		ready();
 		idle();
 		Field v = CordovaActivity.class.getDeclaredField("appView");
 		v.setAccessible(true);
@@ -49,12 +51,16 @@ public class Page {
 		secret = Integer.parseInt(bridge.promptOnJsPrompt(Config.getStartUrl(), "", "gap_init:0"));
 	}
 
-	public static Page start() throws Exception {
-		return new Page(new Intent(Intent.ACTION_MAIN));
+	public static Page<TalkMap> start() throws Exception {
+		return start(new Intent(Intent.ACTION_MAIN));
 	}
 
-	public static Page start(Intent intent) throws Exception {
-		return new Page(intent);
+	public static Page<TalkMap> start(Intent intent) throws Exception {
+		return new Page<TalkMap>(Robolectric.buildActivity(TalkMap.class, intent).setup());
+	}
+
+	/** What the system does for a started activity before its page is ready: here nothing. */
+	protected void ready() throws Exception {
 	}
 
 	/** Runs one cordova.exec and answers the callbacks the page gets, e.g. "OK activity". */
@@ -80,6 +86,19 @@ public class Page {
 	public List<String> poll() throws Exception {
 		idle();
 		return decode(bridge.jsRetrieveJsMessages(secret, false));
+	}
+
+	/**
+	 * Hands the screen the commands the app started it with since (it is single top), as the
+	 * system would; returns how many.
+	 */
+	public int deliver() {
+		int n = 0;
+		for (Intent i; (i = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; n++) {
+			controller.newIntent(i);
+		}
+		idle();
+		return n;
 	}
 
 	/** What the program last sent the page through the web view. */

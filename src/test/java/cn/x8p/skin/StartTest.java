@@ -25,7 +25,7 @@ import cn.x8p.web.X8pWebViewEngine;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	Page page;
+	Page<TalkMap> page;
 
 	@Before
 	public void start() throws Exception {

@@ -5,7 +5,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 
-import cn.x8p.skin.util.ExifHelper;
+import cn.x8p.media.FileHelper;
+import cn.x8p.util.image.ExifHelper;
 import cn.x8p.skin.util.FileUtil;
 import cn.x8p.skin.util.ResizeImage;
 

@@ -86,6 +86,10 @@ public class PhoneManager {
         mJsController = new JsController();
     }
 
+    public Context getContext() {
+        return mContext;
+    }
+
     public Class<?> getActivitityClass() {
         return mPhoneContext.activitityClass;
     }

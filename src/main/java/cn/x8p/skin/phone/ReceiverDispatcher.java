@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.util.Log;
 
-import cn.x8p.skin.bluetooth.BluetoothReceiver;
+import cn.x8p.talkie.bluetooth.BluetoothReceiver;
 import cn.x8p.skin.phone_helper.PhoneContext;
 import cn.x8p.skin.phone_helper.Receiver;
 

@@ -34,7 +34,7 @@ public class PhoneContext {
 	}
 
 	public static enum AppTypeEnum {
-		map, sports, aged,
+		map, sports, aged, map_camera, map_console, vehicle,
 	}
 
 	public PhoneUiCommand ui;

@@ -10,7 +10,9 @@ import android.view.KeyEvent;
 import cn.x8p.skin.gap_data.Constant;
 import cn.x8p.skin.phone.PhoneManager;
 import cn.x8p.skin.phone_helper.PhoneContext;
+import cn.x8p.skin.phone_state.AudioFocus;
 import cn.x8p.skin.phone_util.AudioUtil;
+import cn.x8p.talkie.bluetooth.A2dpScoFlow;
 
 import java.io.IOException;
 
@@ -18,7 +20,7 @@ import java.io.IOException;
  * Routes call audio through the shared AudioManager and keeps the echo-cancellation flag in step
  * with the chosen output.
  */
-public class AudioController {
+public class AudioController implements A2dpScoFlow.AudioRoute {
 	private Context mContext = null;
 	private PhoneContext mPhoneContext;
 	private PhoneManager mPhoneManager = null;
@@ -75,7 +77,7 @@ public class AudioController {
 	}
 
 	public boolean onKeyVolumeAdjust(int keyCode, KeyEvent event) {
-		return false;
+		return AudioFocus.onKeyVolumeAdjust(mPhoneContext, keyCode);
 	}
 
 	public void startEcCalibration() {

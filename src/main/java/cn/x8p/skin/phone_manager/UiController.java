@@ -25,16 +25,17 @@ import cn.x8p.skin.phone.PhoneManager;
 import cn.x8p.skin.phone.manager;
 import cn.x8p.skin.phone_helper.CommandExecutor;
 import cn.x8p.skin.phone_helper.PhoneCallInfo;
-import cn.x8p.skin.phone_util.Version;
+import cn.x8p.ms.Version;
 import cn.x8p.skin.tidy_helper.Player;
 import cn.x8p.skin.tidy_impl.TalkManagerImpl;
 import cn.x8p.skin.tidy_ua.talk_manager;
 import cn.x8p.skin.ui.action;
 import cn.x8p.skin.ui.gui;
 import cn.x8p.skin.ui.layout;
-import cn.x8p.skin.video_capture.AndroidVideoApi5JniWrapper;
-import cn.x8p.skin.video_capture.AndroidVideoApi8JniWrapper;
-import cn.x8p.skin.video_capture.AndroidVideoApi9JniWrapper;
+import cn.x8p.talkie.bluetooth.A2dpScoFlow;
+import cn.x8p.ms.video.capture.AndroidVideoApi5JniWrapper;
+import cn.x8p.ms.video.capture.AndroidVideoApi8JniWrapper;
+import cn.x8p.ms.video.capture.AndroidVideoApi9JniWrapper;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -48,7 +49,7 @@ import javax.microedition.khronos.opengles.GL10;
  * presses, fullscreen panes, call views and GL rendering. The context must be an Activity, because
  * setup and startActivityForResult cast it.
  */
-public class UiController
+public class UiController implements A2dpScoFlow.UiContext
 {
 
   private static String TAG = UiController.class.getCanonicalName();
@@ -178,8 +179,13 @@ public class UiController
     makeIntent()
   {
     PhoneManager mPhoneManager = PhoneFactory.findPhoneManager();
-    // Needs mContext, so make_root or setup must have run first.
-    Intent mIntent = new Intent(mContext, mPhoneManager.getActivitityClass());
+    // Before any screen has run (a boot start) the app's launcher screen takes the command.
+    Context c = mContext != null ? mContext : mPhoneManager.getContext();
+    if (mPhoneManager.getActivitityClass() == null)
+    {
+      return c.getPackageManager().getLaunchIntentForPackage(c.getPackageName());
+    }
+    Intent mIntent = new Intent(c, mPhoneManager.getActivitityClass());
     return mIntent;
   }
 
@@ -213,6 +219,22 @@ public class UiController
   public void startActivityForResult(Intent intent, int reqCode)
   {
     ((Activity)mContext).startActivityForResult(intent, reqCode);
+  }
+
+  // the route buttons' requests (A2dpScoFlow), apart from Cordova's own
+  public int getBluetoothRequestCode()
+  {
+    return 200;
+  }
+
+  public int getSpeakerRequestCode()
+  {
+    return 201;
+  }
+
+  public int getEarpieceRequestCode()
+  {
+    return 202;
   }
 
   public void onActivityResult(int requestCode, int resultCode, Intent data)

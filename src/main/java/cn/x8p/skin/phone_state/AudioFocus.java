@@ -6,12 +6,12 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import cn.x8p.skin.compatibility.Compatibility;
+import cn.x8p.talkie.compatibility.Compatibility;
 import cn.x8p.skin.phone.CallStateChangeListener;
 import cn.x8p.skin.phone_helper.PhoneContext;
 import cn.x8p.skin.tidy_ua.sip_call_info;
 import cn.x8p.skin.tidy_ua.sip_call_state;
-import cn.x8p.skin.video_capture_hwconf.Hacks;
+import cn.x8p.ms.video.capture.hwconf.Hacks;
 
 /**
  * Audio

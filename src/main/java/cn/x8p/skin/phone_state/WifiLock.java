@@ -2,7 +2,7 @@ package cn.x8p.skin.phone_state;
 
 import cn.x8p.skin.phone.CallStateChangeListener;
 import cn.x8p.skin.phone_helper.PhoneContext;
-import cn.x8p.skin.phone_util.Version;
+import cn.x8p.ms.Version;
 import cn.x8p.skin.tidy_ua.sip_call_info;
 import cn.x8p.skin.tidy_ua.sip_call_state;
 

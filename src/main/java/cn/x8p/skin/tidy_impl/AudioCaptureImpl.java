@@ -5,7 +5,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.util.Log;
 
-import cn.x8p.skin.util.little_endian_util;
+import cn.x8p.util.little_endian_util;
 
 public class AudioCaptureImpl {
 	int rate = 44100;

@@ -3,7 +3,7 @@ package cn.x8p.skin.tidy_impl;
 import android.content.Context;
 import android.util.Log;
 
-import cn.x8p.skin.phone_util.Version;
+import cn.x8p.ms.Version;
 import cn.x8p.skin.tidy_ua.Sound;
 import cn.x8p.skin.tidy_ua.ffmpeg_player;
 import cn.x8p.skin.tidy_ua.sip_call_state_change_listener;

@@ -5,15 +5,15 @@ import android.hardware.Camera;
 import cn.x8p.skin.phone.PhoneFactory;
 import cn.x8p.skin.phone.PhoneManager;
 import cn.x8p.skin.phone_manager.UiController;
-import cn.x8p.skin.phone_util.Version;
+import cn.x8p.ms.Version;
 import cn.x8p.skin.tidy_ua.VideoCamera;
 import cn.x8p.skin.tidy_ua.VideoCameraVector;
 import cn.x8p.skin.tidy_ua.picture_binary_format;
 import cn.x8p.skin.tidy_ua.video_capture;
 import cn.x8p.skin.tidy_ua.video_capture_resolution;
-import cn.x8p.skin.video_capture.AndroidVideoApi5JniWrapper;
-import cn.x8p.skin.video_capture.AndroidVideoApi8JniWrapper;
-import cn.x8p.skin.video_capture.AndroidVideoApi9JniWrapper;
+import cn.x8p.ms.video.capture.AndroidVideoApi5JniWrapper;
+import cn.x8p.ms.video.capture.AndroidVideoApi8JniWrapper;
+import cn.x8p.ms.video.capture.AndroidVideoApi9JniWrapper;
 import cn.x8p.skin.video_display.AndroidVideoWindowImpl;
 
 @SuppressWarnings("deprecation")
@@ -28,6 +28,8 @@ public class VideoCaptureImpl extends video_capture {
 		@SuppressWarnings("static-access")
 		PhoneManager mPhoneManager = PhoneFactory.findPhoneManager();
 		UiController ui = mPhoneManager.getUiController();
+		// the camera's frames come back to this engine while it records
+		AndroidVideoApi5JniWrapper.frameSink = this::put_data;
 		camera = ui.startRecording(cameraId, width, height, fps, rotation);
 	}
 	
@@ -36,6 +38,7 @@ public class VideoCaptureImpl extends video_capture {
 	 * call do nothing.
 	 */
 	public void stop_recording(int cameraId) {
+		AndroidVideoApi5JniWrapper.frameSink = null;
 		if (camera != null) {
 			int v = Version.sdk();
 			if (v >= 9) {

@@ -11,7 +11,7 @@ import cn.x8p.skin.phone.PhoneManager;
 import cn.x8p.skin.phone.manager;
 import cn.x8p.skin.phone_manager.JsController;
 import cn.x8p.skin.phone_manager.UiController;
-import cn.x8p.skin.phone_util.MiscUtil;
+import cn.x8p.talkie.phone.util.MiscUtil;
 
 import org.apache.cordova.Config;
 import org.apache.cordova.CordovaActivity;

@@ -21,7 +21,7 @@ public class X8pWebViewEngine extends SystemWebViewEngine {
 
     public X8pWebViewEngine(Context context, CordovaPreferences preferences) {
         // The base constructor takes the view itself, so the view is created inline.
-        super(new X8pWebView(context));
+        super(new X8pWebView(context), preferences);
 
         // Both clients are given this engine, which their Cordova base classes require.
         this.webView.setWebViewClient(new X8pWebViewClient(this));

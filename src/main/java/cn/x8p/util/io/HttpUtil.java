@@ -19,24 +19,8 @@ public class HttpUtil {
      * header. A status outside 2xx, or a URL that is not http(s), throws IOException.
      */
     public static String doGetText(String url, String referer) throws IOException {
-        URLConnection c = new URL(url).openConnection();
-        if (!(c instanceof HttpURLConnection)) {
-            throw new IOException("Not an HTTP URL: " + url);
-        }
-        HttpURLConnection conn = (HttpURLConnection) c;
+        HttpURLConnection conn = open(url, referer);
         try {
-            conn.setConnectTimeout(CONNECT_TIMEOUT_MS);
-            conn.setReadTimeout(READ_TIMEOUT_MS);
-            conn.setRequestMethod("GET");
-            if (referer != null && referer.length() > 0) {
-                conn.setRequestProperty("Referer", referer);
-            }
-
-            int status = conn.getResponseCode();
-            if (status < 200 || status > 299) {
-                throw new IOException("HTTP " + status + " for " + url);
-            }
-
             InputStream in = conn.getInputStream();
             try {
                 return FileUtil.toString(in, charsetOf(conn.getContentType()));
@@ -46,6 +30,31 @@ public class HttpUtil {
         } finally {
             conn.disconnect();
         }
+    }
+
+    /**
+     * Sends a GET for url and returns the connection with a 2xx answer; the caller reads the
+     * body and disconnects. A null or empty referer sends no Referer header. Another status, or
+     * a URL that is not http(s), throws IOException.
+     */
+    public static HttpURLConnection open(String url, String referer) throws IOException {
+        URLConnection c = new URL(url).openConnection();
+        if (!(c instanceof HttpURLConnection)) {
+            throw new IOException("Not an HTTP URL: " + url);
+        }
+        HttpURLConnection conn = (HttpURLConnection) c;
+        conn.setConnectTimeout(CONNECT_TIMEOUT_MS);
+        conn.setReadTimeout(READ_TIMEOUT_MS);
+        conn.setRequestMethod("GET");
+        if (referer != null && referer.length() > 0) {
+            conn.setRequestProperty("Referer", referer);
+        }
+        int status = conn.getResponseCode();
+        if (status < 200 || status > 299) {
+            conn.disconnect();
+            throw new IOException("HTTP " + status + " for " + url);
+        }
+        return conn;
     }
 
     /**

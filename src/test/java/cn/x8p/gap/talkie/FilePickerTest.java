@@ -29,10 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import cn.x8p.skin.Page;
+import cn.x8p.skin.TalkMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilePickerTest {
-	Page page;
+	Page<TalkMap> page;
 
 	@Before
 	public void start() throws Exception {

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.x8p.jtidy.TalkManagerImpl;
 import cn.x8p.skin.Page;
+import cn.x8p.skin.TalkMap;
 import cn.x8p.talkie.data.JsSip;
 import cn.x8p.talkie.phone.EntryService;
 import cn.x8p.talkie.phone.ReceiverBootReceiver;
@@ -44,7 +45,7 @@ public class TalkieTest {
 			+ "'net':{'firewall_policy':'ice','stun_server':'stun.example.org'},"
 			+ "'rtp':{'audio_rtp_port':7078,'video_rtp_port':9078}}";
 
-	Page page;
+	Page<TalkMap> page;
 	Context context;
 
 	@Before

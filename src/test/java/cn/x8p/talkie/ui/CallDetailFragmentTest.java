@@ -42,6 +42,7 @@ import cn.x8p.jtidy.VideoCaptureImpl;
 import cn.x8p.jtidy.VideoDisplayImpl;
 import cn.x8p.ms.video.AndroidVideoWindowImpl;
 import cn.x8p.skin.Page;
+import cn.x8p.skin.TalkMap;
 import cn.x8p.skin.R;
 import cn.x8p.talkie.phone.CallController;
 import cn.x8p.talkie.phone.PhoneCallInfo;
@@ -52,7 +53,7 @@ import cn.x8p.talkie.phone.PhoneFactory;
 public class CallDetailFragmentTest {
 	static final String BOB = "sip:bob@example.org";
 
-	Page page;
+	Page<TalkMap> page;
 	View panel;
 	AudioManager audio;
 	CallController calls;

@@ -102,9 +102,26 @@ public class AndroidVideoApi5JniWrapper {
 	}
 
 	/**
+	 * Takes the preview frames of an engine other than the program's.
+	 */
+	public interface FrameSink {
+		void put_data(byte[] data);
+	}
+
+	/**
+	 * Where the frames go while set; the program's engine when null.
+	 */
+	public static volatile FrameSink frameSink = null;
+
+	/**
 	 * Hands one preview frame to the engine.
 	 */
 	protected static void putFrame(byte[] data) {
+		FrameSink sink = frameSink;
+		if (sink != null) {
+			sink.put_data(data);
+			return;
+		}
 		TalkManagerImpl.instance().getVideoCapture().put_data(data);
 	}
 

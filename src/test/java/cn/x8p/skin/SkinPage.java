@@ -1,0 +1,86 @@
+package cn.x8p.skin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import cn.x8p.skin.phone.PhoneFactory;
+import cn.x8p.skin.webview.MainActivity;
+
+/**
+ * The other version's page. Its screens start their EntryService and wait 100 ms for it, so this
+ * plays the system's part too: it creates each service the app starts and destroys each it stops,
+ * on a device with OpenGL ES 2 (which the app's manifest requires).
+ */
+public class SkinPage<A extends MainActivity> extends Page<A> {
+	/** The running services, by class name. */
+	public static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<String, ServiceController<? extends Service>>();
+
+	private SkinPage(ActivityController<A> started) throws Exception {
+		super(started);
+	}
+
+	public static <A extends MainActivity> SkinPage<A> start(Class<A> type, Intent intent) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ConfigurationInfo gl = new ConfigurationInfo();
+		gl.reqGlEsVersion = 0x20000;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+		return new SkinPage<A>(Robolectric.buildActivity(type, intent).setup());
+	}
+
+	@Override
+	protected void ready() throws Exception {
+		runServices();
+		// the screen's two 100 ms steps: the page and the views, then the intent's command
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+	}
+
+	/** Creates each service the app started since, and destroys each it stopped. */
+	public static void runServices() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
+			String name = i.getComponent().getClassName();
+			if (!services.containsKey(name)) {
+				services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create());
+			}
+			services.get(name).startCommand(0, 1);
+		}
+		for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null;) {
+			ServiceController<? extends Service> s = services.remove(i.getComponent().getClassName());
+			if (s != null) {
+				s.destroy();
+			}
+		}
+	}
+
+	/** Ends the screen; then, as the process ends, every service still running. */
+	@Override
+	public void stop() {
+		controller.pause().stop().destroy();
+		try {
+			runServices();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		for (ServiceController<? extends Service> s : services.values()) {
+			s.destroy();
+		}
+		services.clear();
+		PhoneFactory.destroy(activity.getApplicationContext());
+	}
+}
