@@ -276,7 +276,12 @@ final class engine {
 			l = manager != null ? manager.get_state_change_listener() : null;
 		}
 		if (l != null) {
-			l.on_state_changed(info);
+			try {
+				l.on_state_changed(info);
+			} catch (RuntimeException e) {
+				// as a director's exception in the native engine: reported, and the engine goes on
+				e.printStackTrace();
+			}
 		}
 	}
 

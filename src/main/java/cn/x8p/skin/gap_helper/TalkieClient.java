@@ -13,7 +13,10 @@ import cn.x8p.skin.phone.PhoneFactory;
 import cn.x8p.skin.phone.PhoneManager;
 import cn.x8p.skin.phone_helper.PhoneCallInfo;
 import cn.x8p.skin.phone_helper.PhoneProfile;
+import cn.x8p.skin.util.FileUtil;
 import cn.x8p.skin.webview.MainActivity;
+
+import java.io.IOException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -115,9 +118,16 @@ public class TalkieClient {
 		JsEntity.CommonDirectory d = JsEntity.CommonDirectory.fromJson(jour);
 	}
 
+	/**
+	 * Writes the spoken audio of txt to the file at path.
+	 */
 	public void saveSpeech(String txt, String path, byte[] audio,
 			MainActivity mainActivity) {
-
+		try {
+			FileUtil.write(audio, path);
+		} catch (IOException e) {
+			Log.e(TAG, "cannot save the speech to " + path, e);
+		}
 	}
 
 	public void startAliPay(JSONObject wxorder, MainActivity mainActivity)

@@ -6,11 +6,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.util.Log;
 
 import cn.x8p.talkie.bluetooth.BluetoothReceiver;
+import cn.x8p.skin.gap_data.JsSip;
+import cn.x8p.skin.gap_helper.TalkieClient;
+import cn.x8p.skin.phone_helper.PhoneCallInfo;
 import cn.x8p.skin.phone_helper.PhoneContext;
+import cn.x8p.skin.phone_manager.CallController;
 import cn.x8p.skin.phone_helper.Receiver;
 
 import org.apache.cordova.LOG;
@@ -25,6 +30,7 @@ public class ReceiverDispatcher {
     private PhoneManager mPhoneManager = null;
     private Context mContext;
     private PhoneContext mPhoneContext;
+    private JsSip.CallHandleMode mModeBeforeGsm = null;
 
     public ReceiverDispatcher(Context mContext, PhoneManager manager, PhoneContext mPhoneContext) {
         this.mContext = mContext;
@@ -62,7 +68,7 @@ public class ReceiverDispatcher {
         // Request code 0 with this explicit intent identifies the alarm. reset and destroy cancel
         // through this same stored PendingIntent.
         mReceiverInfo.mkeepAliveRegistration = PendingIntent.getBroadcast(mContext, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The interval depends on the transport. AlarmManager takes milliseconds, so 30000 would
         // fire 30 s from now and then every 30 s.
@@ -119,20 +125,62 @@ public class ReceiverDispatcher {
         return mReceiverInfo.mBluetooth;
     }
 
+    /**
+     * Registers again once a network is connected; the engine has no call for a lost one.
+     */
     public void connectivityChanged(ConnectivityManager cm, Boolean noConnectivity) {
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        if (!noConnectivity && info != null && info.isConnected()) {
+            refreshSipRegistration();
+        }
     }
 
+    /**
+     * Arms the keep-alive alarm, or cancels it.
+     */
     public void enableKeepNatAlive(boolean enabled) {
+        if (enabled) {
+            reset();
+        } else {
+            mPhoneContext.mAlarmManager.cancel(mReceiverInfo.mkeepAliveRegistration);
+        }
     }
 
+    /**
+     * Registers again with the saved account.
+     */
     public void refreshSipRegistration() {
-
+        TalkieClient.doRegister(mContext);
     }
 
+    /**
+     * While a GSM call is on, incoming SIP calls of every kind are rejected; going idle restores
+     * the handling set before.
+     */
     public void setGsmIdle(boolean idle) {
+        if (!idle && mModeBeforeGsm == null) {
+            mModeBeforeGsm = mPhoneContext.handle_mode;
+            JsSip.CallHandleMode reject = new JsSip.CallHandleMode();
+            for (JsSip.CallHandlePolicy p : new JsSip.CallHandlePolicy[] { reject.call, reject.conference_client, reject.conference_visitor }) {
+                p.current_policy = PhoneContext.sip_call_handle_mode.auto_reject.ordinal();
+            }
+            mPhoneManager.getCallController().setCallHandleMode(reject);
+        } else if (idle && mModeBeforeGsm != null) {
+            mPhoneManager.getCallController().setCallHandleMode(mModeBeforeGsm);
+            mModeBeforeGsm = null;
+        }
     }
 
+    /**
+     * Pauses every running call.
+     */
     public void pauseAllCalls() {
+        CallController calls = mPhoneManager.getCallController();
+        for (PhoneCallInfo call : calls.getCalls()) {
+            if (call.getCallState() == PhoneCallInfo.CallState.Running) {
+                calls.pause(call);
+            }
+        }
     }
 
     public void changeOrientation(int phoneOrientation) {

@@ -1,6 +1,7 @@
 package cn.x8p.skin.phone_helper;
 
 import cn.x8p.skin.tidy_ua.sip_call_info;
+import cn.x8p.skin.tidy_ua.sip_call_state;
 import cn.x8p.skin.tidy_ua.sip_call_type;
 
 import java.io.Serializable;
@@ -13,8 +14,8 @@ public class PhoneCallInfo implements Serializable {
 	private static final long serialVersionUID = -1988950604218846700L;
 
 	/**
-	 * Plain int constants, not an enum. callState starts at Unknown (-1), and neither convert
-	 * method sets or reads it.
+	 * Plain int constants, not an enum. callState starts at Unknown (-1); converting an engine
+	 * call sets Running or Paused from its state.
 	 */
 	public interface CallState {
 		int Unknown = -1;
@@ -54,6 +55,11 @@ public class PhoneCallInfo implements Serializable {
 		c.remote_address = i.getRemote_address();
 		// Goes through swigToEnum, so only values sip_call_type knows are stored.
 		c.remote_type = sip_call_type.swigToEnum(i.getRemote_type().swigValue()).swigValue();
+		if (i.getCall_state() == sip_call_state.running) {
+			c.callState = CallState.Running;
+		} else if (i.getCall_state() == sip_call_state.paused) {
+			c.callState = CallState.Paused;
+		}
 		return c;
 	}
 

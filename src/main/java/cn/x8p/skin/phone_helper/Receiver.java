@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.OrientationEventListener;
 
+import cn.x8p.skin.phone.PhoneFactory;
 import cn.x8p.skin.phone.PhoneManager;
 
 public class Receiver {
@@ -101,6 +102,9 @@ public class Receiver {
 
 		PhoneManager mPhoneManager = null;
 
+		public KeepAliveHandler() {
+		}
+
 		public KeepAliveHandler(PhoneManager phoneManager) {
 			mPhoneManager = phoneManager;
 		}
@@ -108,6 +112,10 @@ public class Receiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.w(TAG, "BroadcastReceiver onReceive");
+			// The alarm creates this receiver with the no-arg constructor.
+			if (mPhoneManager == null) {
+				mPhoneManager = PhoneFactory.findAndInitPhoneManager(context);
+			}
 			// Refreshes registration, then blocks onReceive for 2 s. An interrupt only logs.
 			mPhoneManager.getReceiverDispatcher().refreshSipRegistration();
 			try {

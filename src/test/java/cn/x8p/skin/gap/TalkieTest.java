@@ -1,0 +1,243 @@
+package cn.x8p.skin.gap;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.util.Base64;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.x8p.skin.Page;
+import cn.x8p.skin.SkinPage;
+import cn.x8p.skin.SkinTestRunner;
+import cn.x8p.skin.gap_data.JsSip;
+import cn.x8p.skin.main.Talkmap;
+import cn.x8p.skin.tidy_impl.TalkManagerImpl;
+import cn.x8p.skin.tidy_impl.VideoCaptureImpl;
+
+/** The other version's Talkie plugin, driven as its page drives it, down to the engine stand-in. */
+@RunWith(SkinTestRunner.class)
+public class TalkieTest {
+	static final String ME = "sip:me@example.org";
+	static final String BOB = "sip:bob@example.org";
+	static final String CAROL = "sip:carol@example.org";
+	static final String CONFIG = "{'sip_general':{'default_realm':'example.org','default_proxy':'proxy.example.org:5070'},"
+			+ "'sip':{'sip_udp_port':5060,'sip_tcp_port':0,'sip_tls_port':0},"
+			+ "'net':{'firewall_policy':'ice','stun_server':'stun.example.org'},"
+			+ "'rtp':{'audio_rtp_port':7078,'video_rtp_port':9078}}";
+
+	SkinPage<Talkmap> page;
+	Context context;
+
+	@Before
+	public void start() throws Exception {
+		page = SkinPage.start(Talkmap.class, new Intent(Intent.ACTION_MAIN));
+		context = page.activity.getApplicationContext();
+		assertEquals("[OK activity]", page.call("Talkie", "init", "").toString());
+	}
+
+	@After
+	public void stop() {
+		page.stop();
+	}
+
+	static JSONObject account(String address) throws Exception {
+		return new JSONObject().put("username", "me").put("password", "pw").put("realm", "example.org")
+				.put("proxy", "example.org").put("sip_address", address);
+	}
+
+	static JSONObject policy(int current, String... rejected) throws Exception {
+		return new JSONObject().put("current_policy", current).put("auto_reject_addresses", new JSONArray(rejected));
+	}
+
+	String answer(String action, Object... args) throws Exception {
+		return page.call("Talkie", action, args).toString();
+	}
+
+	/** The page's call list: address to state (1 running, 2 paused, -1 other). */
+	JSONObject calls() throws Exception {
+		JSONArray a = new JSONArray(page.call("Talkie", "getCallList", "").get(0).substring("OK ".length()));
+		JSONObject byAddress = new JSONObject();
+		for (int i = 0; i < a.length(); i++) {
+			byAddress.accumulate(a.getJSONObject(i).getString("sip_address"), a.getJSONObject(i).getInt("call_state"));
+		}
+		return byAddress;
+	}
+
+	void waitFor(final String address, final Object states) throws Exception {
+		Page.waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return String.valueOf(calls().opt(address)).equals(String.valueOf(states));
+			}
+		});
+	}
+
+	@Test
+	public void configureThenRegistrationIsAnsweredBothWaysAndTheKeepAliveRegistersAgain() throws Exception {
+		assertEquals("[OK ]", page.exec("Talkie", "configure", "[" + CONFIG + "]").toString());
+		assertEquals("proxy.example.org:5070", JsSip.SipConfig.load(context).sip_general.default_proxy);
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "Broadcasts").isDirectory());
+		// UDP: the keep-alive alarm fires every 10 s
+		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		assertEquals(10000, shadowOf(alarms).peekNextScheduledAlarm().interval);
+
+		assertEquals("[OK f]", answer("hasRegistered"));
+		page.call("Talkie", "proxy_register", account(ME));
+		assertEquals(ME, JsSip.SipAccount.load(context).sip_address);
+		assertEquals("[OK t]", answer("hasRegistered"));
+		page.call("Talkie", "unregister", "");
+		assertEquals("[OK f]", answer("hasRegistered"));
+
+		shadowOf(alarms).getNextScheduledAlarm().operation.send();
+		Page.idle();
+		assertEquals("[OK t]", answer("hasRegistered"));
+	}
+
+	@Test
+	public void callsAreListedWithTheirStatesPausedByAGsmCallThenResumedAndEnded() throws Exception {
+		page.call("Talkie", "startCall", account(BOB));
+		page.call("Talkie", "startCall", account(CAROL));
+		page.call("Talkie", "startJoinConference", account("sip:room@example.org"));
+		waitFor(BOB, 1);
+		waitFor(CAROL, 1);
+		waitFor("sip:room@example.org", 1);
+
+		context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
+		Page.idle();
+		waitFor(BOB, 2);
+		waitFor(CAROL, 2);
+		page.call("Talkie", "resumeCall", new JSONObject().put("sip_address", BOB).put("call_state", 2));
+		waitFor(BOB, 1);
+		page.call("Talkie", "terminateCall", new JSONObject().put("sip_address", BOB).put("call_state", 1));
+		waitFor(BOB, null);
+		assertEquals(2, calls().getInt(CAROL));
+	}
+
+	/** Calls this phone's own address: the engine brings the call back as an incoming one. */
+	void callMyself(JSONObject policy) throws Exception {
+		page.call("Talkie", "setCallHandleMode", new JSONObject().put("call", policy)
+				.put("conference_client", policy).put("conference_visitor", policy));
+		page.call("Talkie", "proxy_register", account(ME));
+		page.call("Talkie", "startCall", account(ME));
+	}
+
+	int commands;
+
+	/** Waits until the engine's incoming call has its command handed to the screen. */
+	void waitForCommand() throws Exception {
+		Page.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				commands += page.deliver();
+				return commands > 1;
+			}
+		});
+		commands = 0;
+	}
+
+	@Test
+	public void anIncomingCallLeftToTheUserIsAcceptedByTheDialog() throws Exception {
+		callMyself(policy(1));
+		waitForCommand();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Accept", shadowOf(dialog).getMessage());
+		assertEquals("OK", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+		assertEquals("Cancel", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("javascript:window.way.Talkie.command('CallDetail', [])", page.lastUrl());
+		// the outgoing half and the accepted incoming half both run
+		waitFor(ME, "[1,1]");
+	}
+
+	@Test
+	public void anIncomingCallFromARejectedPrefixIsRejectedAndOtherwiseThePolicyAccepts() throws Exception {
+		callMyself(policy(2, "you", "me"));
+		waitForCommand();
+		assertEquals(null, ShadowDialog.getLatestDialog());
+		// the incoming half is rejected and dropped; the outgoing half runs on
+		waitFor(ME, 1);
+		page.call("Talkie", "terminateCall", new JSONObject().put("sip_address", ME).put("call_state", 1));
+		waitFor(ME, null);
+
+		callMyself(policy(2, "bob"));
+		waitForCommand();
+		assertEquals("javascript:window.way.Talkie.command('CallDetail', [])", page.lastUrl());
+		waitFor(ME, "[1,1]");
+	}
+
+	@Test
+	public void aBroadcastRecordsTheCameraAtTheVideoQualityAndItsVideoComesBack() throws Exception {
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, info);
+		page.exec("Talkie", "configure", "[" + CONFIG + "]");
+		assertEquals("[OK ]", answer("videoQuality", 2));
+		assertEquals("[OK f]", answer("isRunning"));
+		page.call("Talkie", "startBroadcast");
+		assertEquals("[OK t]", answer("isRunning"));
+
+		final VideoCaptureImpl capture = (VideoCaptureImpl) TalkManagerImpl.instance().get_video_capture();
+		final Field camera = VideoCaptureImpl.class.getDeclaredField("camera");
+		camera.setAccessible(true);
+		Page.waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return camera.get(capture) != null;
+			}
+		});
+		Camera c = (Camera) camera.get(capture);
+		assertEquals(640, c.getParameters().getPreviewSize().width);
+		assertEquals("[OK ]", answer("getVideo"));
+		byte[] frame = new byte[640 * 480 * 3 / 2];
+		frame[7] = 42;
+		shadowOf(c).invokePreviewCallback(frame);
+		assertEquals("[OK " + Base64.encodeToString(frame, Base64.NO_WRAP) + "]", answer("getVideo"));
+
+		page.call("Talkie", "stopBroadcast");
+		assertEquals("[OK f]", answer("isRunning"));
+	}
+
+	@Test
+	public void payIsAnsweredUnpaidOnThePageWithThePaymentId() throws Exception {
+		assertEquals("[OK ]", answer("startAliPay", new JSONObject().put("payment_id", "p-1")));
+		assertEquals("javascript:window.way.Talkie.command('AliResult', ['p-1','unpaid'])", page.lastUrl());
+		answer("startWeixinPay", new JSONObject().put("payment_id", "p-2"));
+		assertEquals("javascript:window.way.Talkie.command('WeixinResult', ['p-2','unpaid'])", page.lastUrl());
+	}
+
+	@Test
+	public void speechIsWrittenToThePathAndEchoAnswers() throws Exception {
+		File file = new File(context.getCacheDir(), "hello.wav");
+		byte[] audio = { 'R', 'I', 'F', 'F', 0, 1, 2 };
+		page.call("Talkie", "saveSpeech", new JSONArray().put("hello").put(file.getPath())
+				.put(Base64.encodeToString(audio, Base64.DEFAULT)));
+		assertArrayEquals(audio, Files.readAllBytes(file.toPath()));
+
+		assertEquals("[OK hi]", answer("echo", "hi"));
+		assertEquals("[ERROR Expected one non-empty string argument.]", answer("echo", ""));
+	}
+}
