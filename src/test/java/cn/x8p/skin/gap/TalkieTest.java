@@ -42,10 +42,10 @@ import cn.x8p.skin.tidy_impl.VideoCaptureImpl;
 /** The other version's Talkie plugin, driven as its page drives it, down to the engine stand-in. */
 @RunWith(SkinTestRunner.class)
 public class TalkieTest {
-	static final String ME = "sip:me@example.org";
+	public static final String ME = "sip:me@example.org";
 	static final String BOB = "sip:bob@example.org";
 	static final String CAROL = "sip:carol@example.org";
-	static final String CONFIG = "{'sip_general':{'default_realm':'example.org','default_proxy':'proxy.example.org:5070'},"
+	public static final String CONFIG = "{'sip_general':{'default_realm':'example.org','default_proxy':'proxy.example.org:5070'},"
 			+ "'sip':{'sip_udp_port':5060,'sip_tcp_port':0,'sip_tls_port':0},"
 			+ "'net':{'firewall_policy':'ice','stun_server':'stun.example.org'},"
 			+ "'rtp':{'audio_rtp_port':7078,'video_rtp_port':9078}}";
@@ -65,7 +65,7 @@ public class TalkieTest {
 		page.stop();
 	}
 
-	static JSONObject account(String address) throws Exception {
+	public static JSONObject account(String address) throws Exception {
 		return new JSONObject().put("username", "me").put("password", "pw").put("realm", "example.org")
 				.put("proxy", "example.org").put("sip_address", address);
 	}
