@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import cn.x8p.skin.Page;
 import cn.x8p.skin.SkinPage;
@@ -125,23 +127,41 @@ public class TalkieTest {
 		waitFor(BOB, 1);
 		waitFor(CAROL, 1);
 		waitFor("sip:room@example.org", 1);
+		// the CPU stays awake while a call runs
+		final PowerManager.WakeLock incall = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(incall.isHeld());
 
+		// a GSM call pauses the calls, and while it is on an incoming call is rejected unasked
 		context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
 				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
 		Page.idle();
 		waitFor(BOB, 2);
 		waitFor(CAROL, 2);
+		callMyself(null);
+		waitForCommand();
+		waitFor(ME, 1);
+		assertEquals(null, ShadowDialog.getLatestDialog());
+
 		page.call("Talkie", "resumeCall", new JSONObject().put("sip_address", BOB).put("call_state", 2));
 		waitFor(BOB, 1);
 		page.call("Talkie", "terminateCall", new JSONObject().put("sip_address", BOB).put("call_state", 1));
 		waitFor(BOB, null);
 		assertEquals(2, calls().getInt(CAROL));
+		for (String address : new String[] { CAROL, ME, "sip:room@example.org" }) {
+			page.call("Talkie", "terminateCall", new JSONObject().put("sip_address", address).put("call_state", 1));
+		}
+		Page.waitUntil(() -> !incall.isHeld());
 	}
 
-	/** Calls this phone's own address: the engine brings the call back as an incoming one. */
+	/**
+	 * Calls this phone's own address, after setting the policy if given: the engine brings the
+	 * call back as an incoming one.
+	 */
 	void callMyself(JSONObject policy) throws Exception {
-		page.call("Talkie", "setCallHandleMode", new JSONObject().put("call", policy)
-				.put("conference_client", policy).put("conference_visitor", policy));
+		if (policy != null) {
+			page.call("Talkie", "setCallHandleMode", new JSONObject().put("call", policy)
+					.put("conference_client", policy).put("conference_visitor", policy));
+		}
 		page.call("Talkie", "proxy_register", account(ME));
 		page.call("Talkie", "startCall", account(ME));
 	}
