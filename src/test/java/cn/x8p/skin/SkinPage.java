@@ -8,8 +8,10 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.hardware.Camera;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -18,14 +20,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCamera;
 
 import cn.x8p.skin.phone.PhoneFactory;
+import cn.x8p.skin.tidy_impl.TalkManagerImpl;
+import cn.x8p.skin.tidy_impl.VideoCaptureImpl;
 import cn.x8p.skin.webview.MainActivity;
 
 /**
  * The other version's page. Its screens start their EntryService and wait 100 ms for it, so this
  * plays the system's part too: it creates each service the app starts and destroys each it stops,
- * on a device with OpenGL ES 2 (which the app's manifest requires).
+ * on a device with OpenGL ES 2 (which the app's manifest requires) and two cameras.
  */
 public class SkinPage<A extends MainActivity> extends Page<A> {
 	/** The running services, by class name. */
@@ -40,6 +45,12 @@ public class SkinPage<A extends MainActivity> extends Page<A> {
 		ConfigurationInfo gl = new ConfigurationInfo();
 		gl.reqGlEsVersion = 0x20000;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+		// a back and a front camera
+		for (int id = 0; id < 2; id++) {
+			Camera.CameraInfo info = new Camera.CameraInfo();
+			info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+			ShadowCamera.addCameraInfo(id, info);
+		}
 		return new SkinPage<A>(Robolectric.buildActivity(type, intent).setup());
 	}
 
@@ -66,6 +77,15 @@ public class SkinPage<A extends MainActivity> extends Page<A> {
 				s.destroy();
 			}
 		}
+	}
+
+	/** The camera the engine records from, once it does (waits up to 5 s). */
+	public static Camera camera() throws Exception {
+		final VideoCaptureImpl capture = (VideoCaptureImpl) TalkManagerImpl.instance().get_video_capture();
+		final Field camera = VideoCaptureImpl.class.getDeclaredField("camera");
+		camera.setAccessible(true);
+		waitUntil(() -> camera.get(capture) != null);
+		return (Camera) camera.get(capture);
 	}
 
 	/** Ends the screen; then, as the process ends, every service still running. */

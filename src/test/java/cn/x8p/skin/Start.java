@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.Button;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -30,7 +32,8 @@ import cn.x8p.skin.webview.MainActivity;
  * Then it reads lines "Service action args" (args a JSON array, or one JSON object) from standard
  * input, runs each as the page's cordova.exec would and prints the callbacks and what the program
  * sent the page. Lines for what a person does: "key BACK" (any KEYCODE_ name), "click <button
- * text>", "dialog ok" / "dialog cancel".
+ * text>", "dialog ok" / "dialog cancel", and for the other version "camera frame" (the recording
+ * camera sees one frame).
  */
 public class Start {
 	public static void main(String[] args) {
@@ -74,11 +77,13 @@ public class Start {
 			if (!person(page, p[0], line.trim().substring(p[0].length() + 1))) {
 				String a = p.length > 2 ? p[2].trim() : "[]";
 				for (String r : page.exec(p[0], p[1], a.startsWith("{") ? "[" + a + "]" : a)) {
-					System.out.println(r);
+					System.out.println(r.length() > 300 ? r.substring(0, 300) + "... (" + r.length() + " characters)" : r);
 				}
 			}
-			// the engine reports from its own thread: give it a moment, then take what came
+			// the engine reports from its own thread: give it a moment (the screen's clock too),
+			// then take what came
 			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			if (page instanceof SkinPage) {
 				SkinPage.runServices();
 			}
@@ -107,14 +112,24 @@ public class Start {
 		page.stop();
 	}
 
-	/** Does what a person would for "key NAME", "click TEXT" or "dialog ok|cancel"; else false. */
-	static boolean person(Page<?> page, String verb, String what) {
+	/**
+	 * Does what a person would for "key NAME", "click TEXT", "dialog ok|cancel" or (the other
+	 * version) "camera frame"; else false.
+	 */
+	static boolean person(Page<?> page, String verb, String what) throws Exception {
 		if (verb.equals("key")) {
 			int code = KeyEvent.keyCodeFromString("KEYCODE_" + what);
 			System.out.println("key " + what + " -> " + page.activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code)));
 		} else if (verb.equals("click")) {
 			Button b = button(page.activity.getWindow().getDecorView(), what);
 			System.out.println("click " + what + (b != null && b.performClick() ? "" : ": no such button shown"));
+		} else if (verb.equals("camera") && page instanceof SkinPage) {
+			try {
+				shadowOf(SkinPage.camera()).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+				System.out.println("camera: one frame");
+			} catch (AssertionError e) {
+				System.out.println("camera: not recording");
+			}
 		} else if (verb.equals("dialog")) {
 			AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 			d.getButton(what.equals("ok") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -18,7 +18,6 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -29,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
@@ -38,8 +36,6 @@ import cn.x8p.skin.SkinPage;
 import cn.x8p.skin.SkinTestRunner;
 import cn.x8p.skin.gap_data.JsSip;
 import cn.x8p.skin.main.Talkmap;
-import cn.x8p.skin.tidy_impl.TalkManagerImpl;
-import cn.x8p.skin.tidy_impl.VideoCaptureImpl;
 
 /** The other version's Talkie plugin, driven as its page drives it, down to the engine stand-in. */
 @RunWith(SkinTestRunner.class)
@@ -212,24 +208,13 @@ public class TalkieTest {
 
 	@Test
 	public void aBroadcastRecordsTheCameraAtTheVideoQualityAndItsVideoComesBack() throws Exception {
-		Camera.CameraInfo info = new Camera.CameraInfo();
-		info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-		ShadowCamera.addCameraInfo(0, info);
 		page.exec("Talkie", "configure", "[" + CONFIG + "]");
 		assertEquals("[OK ]", answer("videoQuality", 2));
 		assertEquals("[OK f]", answer("isRunning"));
 		page.call("Talkie", "startBroadcast");
 		assertEquals("[OK t]", answer("isRunning"));
 
-		final VideoCaptureImpl capture = (VideoCaptureImpl) TalkManagerImpl.instance().get_video_capture();
-		final Field camera = VideoCaptureImpl.class.getDeclaredField("camera");
-		camera.setAccessible(true);
-		Page.waitUntil(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return camera.get(capture) != null;
-			}
-		});
-		Camera c = (Camera) camera.get(capture);
+		Camera c = SkinPage.camera();
 		assertEquals(640, c.getParameters().getPreviewSize().width);
 		assertEquals("[OK ]", answer("getVideo"));
 		byte[] frame = new byte[640 * 480 * 3 / 2];

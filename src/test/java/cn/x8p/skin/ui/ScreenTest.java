@@ -37,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCamera;
 
 import cn.x8p.skin.Page;
 import cn.x8p.skin.SkinPage;
@@ -46,7 +45,6 @@ import cn.x8p.skin.main.Talkmap;
 import cn.x8p.skin.phone.PhoneFactory;
 import cn.x8p.skin.phone_manager.UiController;
 import cn.x8p.skin.tidy_impl.TalkManagerImpl;
-import cn.x8p.skin.tidy_impl.VideoCaptureImpl;
 import cn.x8p.skin.tidy_impl.ffmpeg_player_impl;
 
 /** The other version's screen, built in code, as its page and a person use it. */
@@ -119,9 +117,6 @@ public class ScreenTest {
 		assertEquals(View.GONE, visibility(g.talk_p));
 		assertEquals(View.GONE, visibility(g.talk.capture));
 
-		Camera.CameraInfo info = new Camera.CameraInfo();
-		info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-		ShadowCamera.addCameraInfo(0, info);
 		final CountingView video = new CountingView(page.activity);
 		g.talk.video = video;
 		page.call("Talkie", "startCall", new JSONObject().put("username", "bob").put("password", "").put("realm", "example.org")
@@ -129,11 +124,7 @@ public class ScreenTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(View.VISIBLE, visibility(g.talk.capture));
 
-		final VideoCaptureImpl capture = (VideoCaptureImpl) TalkManagerImpl.instance().get_video_capture();
-		final Field camera = VideoCaptureImpl.class.getDeclaredField("camera");
-		camera.setAccessible(true);
-		waitUntil(() -> camera.get(capture) != null);
-		shadowOf((Camera) camera.get(capture)).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
+		shadowOf(SkinPage.camera()).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
 		waitUntil(() -> video.renders.get() > 0);
 	}
 
