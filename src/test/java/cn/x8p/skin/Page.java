@@ -90,12 +90,15 @@ public class Page<A extends CordovaActivity> {
 
 	/**
 	 * Hands the screen the commands the app started it with since (it is single top), as the
-	 * system would; returns how many.
+	 * system would; returns how many. Other screens started since are passed over.
 	 */
 	public int deliver() {
 		int n = 0;
-		for (Intent i; (i = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; n++) {
-			controller.newIntent(i);
+		for (Intent i; (i = shadowOf(activity.getApplication()).getNextStartedActivity()) != null;) {
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(activity.getClass().getName())) {
+				controller.newIntent(i);
+				n++;
+			}
 		}
 		idle();
 		return n;
