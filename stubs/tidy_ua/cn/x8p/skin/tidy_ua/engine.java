@@ -146,8 +146,11 @@ final class engine {
 	synchronized void setServer(boolean on) {
 		if (on && (session == null || !session.running)) {
 			session = new message_session_info();
-			session.part_video_file = new File(config.broadcast_directory, "session-" + ++seq + ".part").getPath();
-			new File(session.part_video_file).delete();
+			// with no broadcast folder configured the session records nowhere
+			if (config.broadcast_directory != null) {
+				session.part_video_file = new File(config.broadcast_directory, "session-" + ++seq + ".part").getPath();
+				new File(session.part_video_file).delete();
+			}
 		}
 		if (session != null) {
 			session.running = on;
