@@ -172,6 +172,7 @@ public class ScreenTest {
 			page.call("Talkie", "play_audio", url);
 			waitUntil(() -> player.bytes.get() > 0);
 			page.call("Talkie", "play_audio", "");
+			Thread.sleep(100); // a part already on its way may still land
 			int stoppedAt = player.bytes.get();
 			Thread.sleep(300);
 			assertEquals(stoppedAt, player.bytes.get());
