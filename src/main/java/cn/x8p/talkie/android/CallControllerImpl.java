@@ -51,6 +51,7 @@ public class CallControllerImpl implements CallController {
 			// me must be a PhoneProfileImpl; any failure in this block is caught and register
 			// returns normally.
 			comboContext.myProfile = (PhoneProfileImpl) me;
+			comboContext.sipManager = SipManager.newInstance(context);
 
 			Intent intent2 = new Intent();
 			intent2.setAction(action_string);
@@ -88,8 +89,7 @@ public class CallControllerImpl implements CallController {
 			builder.setAuthUserName(userid);
 			builder.setPassword(password);
 			builder.setDisplayName(username);
-			// The outbound proxy is taken from the realm argument.
-			builder.setOutboundProxy(realm);
+			builder.setOutboundProxy(proxy);
 
 			SipProfile tmp = builder.build();
 

@@ -2,6 +2,7 @@ package cn.x8p.talkie.android;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.net.sip.SipManager;
 
 import cn.x8p.talkie.android.helper.StateChangeListener;
@@ -52,6 +53,7 @@ public class PhoneManagerImpl implements PhoneManager {
 		// Incoming calls are reported to the UI through this receiver.
 		comboContext.incomingCallReceiver = new StateChangeListener.IncomingCallReceiver(
 				ui);
+		context.registerReceiver(comboContext.incomingCallReceiver, new IntentFilter(action_string));
 	}
 
 	/**

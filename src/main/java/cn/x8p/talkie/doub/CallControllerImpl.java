@@ -127,9 +127,9 @@ public class CallControllerImpl implements CallController {
     @Override
     public PhoneProfile buildPhoneProfile(String userid, String displayName, String password, String domain, String proxy, String sipAddress){
         PhoneProfileImpl p = new PhoneProfileImpl();
-        // userName takes displayName and userid is not stored; register sends userName as the
-        // IMPI.
-        p.userName = displayName;
+        // userName takes userid; register sends userName as the IMPI.
+        p.userName = userid;
+        p.displayName = displayName;
         p.password = password;
         p.domain = domain;
         p.proxy = proxy;
@@ -143,8 +143,8 @@ public class CallControllerImpl implements CallController {
         PhoneCallInfoImpl call = (PhoneCallInfoImpl)phoneCallInfo;
         NgnAVSession dCall = (call==null?DoubCall.getCurrentCall():call.call);
 
-        // True only when a call is found and DoubCall.isCallRunning reports it running.
-        return (dCall != null && DoubCall.isCallRunning(dCall));
+        // True only when a call is found and DoubCall.isCallRunning reports it not running.
+        return (dCall != null && !DoubCall.isCallRunning(dCall));
     }
 
 

@@ -34,6 +34,7 @@ public class ReceiverDispatcherImpl implements ReceiverDispatcher {
 	static String TAG = ReceiverDispatcherImpl.class.getCanonicalName();
 
 	ReceiverInfo mReceiverInfo = new ReceiverInfo();
+	private Receiver.OrientationChangeListener mOrientationHelper;
 
 	public ReceiverDispatcherImpl(DoubCore.DoubCoreInfo doubCoreInfo, Context context,
 			PhoneContext phoneContext, PhoneManager phoneManager) {
@@ -74,7 +75,7 @@ public class ReceiverDispatcherImpl implements ReceiverDispatcher {
 		// exactly this alarm.
 		Intent intent = new Intent(mContext, Receiver.KeepAliveHandler.class);
 		mReceiverInfo.mkeepAliveRegistration = PendingIntent.getBroadcast(
-				mContext, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+				mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// The interval follows the transport: the UDP value when mUseUdp is set, the TCP value
 		// otherwise. With an interval of 30000 ms the first broadcast fires 30 s from now, then
 		// every 30 s.
@@ -83,7 +84,7 @@ public class ReceiverDispatcherImpl implements ReceiverDispatcher {
 		mPhoneContext.mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 				SystemClock.elapsedRealtime() + baseIntervalInMillis,
 				baseIntervalInMillis, mReceiverInfo.mkeepAliveRegistration);
-		Receiver.OrientationChangeListener mOrientationHelper = new Receiver.OrientationChangeListener(
+		mOrientationHelper = new Receiver.OrientationChangeListener(
 				mContext, mPhoneManager);
 		mOrientationHelper.enable();
 
@@ -112,6 +113,7 @@ public class ReceiverDispatcherImpl implements ReceiverDispatcher {
 		mContext.unregisterReceiver(mReceiverInfo.mPhoneState);
 		mContext.unregisterReceiver(mReceiverInfo.mNatAlive);
 		mPhoneContext.mAlarmManager.cancel(mReceiverInfo.mkeepAliveRegistration);
+		mOrientationHelper.disable();
 	}
 
 	@Override

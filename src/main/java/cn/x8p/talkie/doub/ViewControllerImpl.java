@@ -97,7 +97,7 @@ public class ViewControllerImpl extends ViewController {
 		} else {
 			btnToggleMic.setText(mTextRef.sToggleMic_Off);
 		}
-		if (mPhoneManager.getCallController().isCallPaused(null)) {
+		if (!mPhoneManager.getCallController().isCallPaused(null)) {
 			btnTogglePause.setText(mTextRef.sTogglePause_Pause);
 		} else {
 			btnTogglePause.setText(mTextRef.sTogglePause_Resume);

@@ -169,6 +169,7 @@ public class PhoneManagerImpl implements PhoneManager {
 		Log.i(TAG, "udp=" + config.sip.sip_udp_port);
 		Log.i(TAG, "tcp=" + config.sip.sip_tcp_port);
 		Log.i(TAG, "tls=" + config.sip.sip_tls_port);
+		mLinCoreInfo.mLc.setSignalingTransportPorts(ports(config.sip));
 
 		// A UDP port of 0 or less turns UDP off; for example sip_udp_port=5060 enables it and 0
 		// disables it.

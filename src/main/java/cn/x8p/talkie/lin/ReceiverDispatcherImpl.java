@@ -29,6 +29,7 @@ public class ReceiverDispatcherImpl implements ReceiverDispatcher {
 	private Context mContext;
 	private PhoneContext mPhoneContext;
 	private PhoneManager mPhoneManager = null;
+	private Receiver.OrientationChangeListener mOrientationHelper;
 
 	public ReceiverDispatcherImpl(LinphoneCore lc, Context context,
 			PhoneContext phoneContext, PhoneManager phoneManager) {
@@ -88,7 +89,7 @@ public class ReceiverDispatcherImpl implements ReceiverDispatcher {
 		// above.
 		Intent keepAliveIntent = new Intent(mContext, Receiver.KeepAliveHandler.class);
 		mReceiverInfo.mkeepAliveRegistration = PendingIntent.getBroadcast(
-				mContext, 0, keepAliveIntent, PendingIntent.FLAG_ONE_SHOT);
+				mContext, 0, keepAliveIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// AlarmManager takes milliseconds. The first alarm fires one interval from now, then
 		// repeats at that interval. For example, 30000 gives the first alarm at +30 s, the next at
@@ -105,7 +106,7 @@ public class ReceiverDispatcherImpl implements ReceiverDispatcher {
 				keep_alive_interval, mReceiverInfo.mkeepAliveRegistration);
 		
 		// orientation
-		Receiver.OrientationChangeListener mOrientationHelper = new Receiver.OrientationChangeListener(
+		mOrientationHelper = new Receiver.OrientationChangeListener(
 				mContext, mPhoneManager);
 		mOrientationHelper.enable();
 
@@ -151,6 +152,7 @@ public class ReceiverDispatcherImpl implements ReceiverDispatcher {
 		mContext.unregisterReceiver(mReceiverInfo.mNatAlive);
 		
 		mPhoneContext.mAlarmManager.cancel(mReceiverInfo.mkeepAliveRegistration);
+		mOrientationHelper.disable();
 		
 	}
 

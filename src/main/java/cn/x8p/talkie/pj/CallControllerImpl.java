@@ -103,7 +103,7 @@ public class CallControllerImpl implements CallController {
 		} else {
 			dCall = callImpl.call;
 		}
-		return dCall!=null && PjCallUtil.isCallRunning(dCall);
+		return dCall!=null && !PjCallUtil.isCallRunning(dCall);
 	}
 
 	@Override

@@ -37,6 +37,8 @@ public class ReceiverDispatcherImpl implements ReceiverDispatcher {
 
 	private DoubCore.DoubCoreInfo mDoubCoreInfo;
 
+	private Receiver.OrientationChangeListener mOrientationHelper;
+
 	public ReceiverDispatcherImpl(DoubCore.DoubCoreInfo doubCoreInfo,
 			final Context context, PhoneContext phoneContext,
 			PhoneManager phoneManager) {
@@ -82,7 +84,7 @@ public class ReceiverDispatcherImpl implements ReceiverDispatcher {
 		final Intent intent = new Intent(this.mContext,
 				Receiver.KeepAliveHandler.class);
 		mReceiverInfo.mkeepAliveRegistration = PendingIntent.getBroadcast(
-				mContext, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+				mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// The interval depends on mUseUdp, so the transport must be decided before this point.
 		int mUdpKeepAliveInterval;
@@ -100,7 +102,7 @@ public class ReceiverDispatcherImpl implements ReceiverDispatcher {
 						mUdpKeepAliveInterval,
 						mReceiverInfo.mkeepAliveRegistration);
 		
-		Receiver.OrientationChangeListener mOrientationHelper=new Receiver.OrientationChangeListener(
+		mOrientationHelper=new Receiver.OrientationChangeListener(
 				mContext, this.mPhoneManager);
 		mOrientationHelper.enable();
 
@@ -139,6 +141,7 @@ public class ReceiverDispatcherImpl implements ReceiverDispatcher {
 		mContext.unregisterReceiver(mReceiverInfo.mNatAlive);
 		mPhoneContext.mAlarmManager
 				.cancel(mReceiverInfo.mkeepAliveRegistration);
+		mOrientationHelper.disable();
 
 	}
 

@@ -145,7 +145,7 @@ public class ViewControllerImpl extends ViewController
         {
         	btnToggleMic.setText(mTextRef.sToggleMic_Off);
         }
-        if (mPhoneManager.getCallController().isCallPaused(null))
+        if (!mPhoneManager.getCallController().isCallPaused(null))
         {
         	btnTogglePause.setText(mTextRef.sTogglePause_Pause);
         }

@@ -65,7 +65,9 @@ public class StateChangeListener {
 		@Override
 		public void onRegistrationDone(String localProfileUri, long expiryTime) {
 
-			ui.mRegistration.onRegistrationOk();
+			if (ui != null) {
+				ui.mRegistration.onRegistrationOk();
+			}
 		}
 
 		@Override
@@ -100,7 +102,7 @@ public class StateChangeListener {
 			callInfo.intent = intent;
 			callInfo.context = context;
 	
-			ui.mIncomingCall.onIncomingReceived(null);
+			ui.mIncomingCall.onIncomingReceived(callInfo);
 		}
 	}
 

@@ -81,7 +81,9 @@ public class LinCore {
         try {
             // The timer is cancelled first so no later iterate() reaches a destroyed core. mLc is
             // cleared even if destroy throws, which lets create run again.
-            lci.mTimer.cancel();
+            if (lci.mTimer != null) {
+                lci.mTimer.cancel();
+            }
             lci.mLc.destroy();
         } catch (RuntimeException e) {
             e.printStackTrace();
