@@ -25,7 +25,7 @@ public class AudioCaptureImpl extends AudioCapture {
 	short[] buff = new short[periodInFrames];//音频数据缓存区
 
 	private AudioRecord recorder = null;//录音对象
-	private boolean isRecording = false;//记录是否正在录音,ture正在录音
+	private volatile boolean isRecording = false;//记录是否正在录音,ture正在录音
 	private Thread recordingThread = null;//录音线程
 
 	AudioRecord.OnRecordPositionUpdateListener listener=new AudioRecord.OnRecordPositionUpdateListener(){
@@ -82,6 +82,12 @@ public class AudioCaptureImpl extends AudioCapture {
 		// Does something only while a recorder exists, so a second stop does nothing.
 		if (recorder != null) {
 			isRecording = false;
+			// The loop ends its last read before the recorder is stopped and released.
+			try {
+				recordingThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			recorder.stop();
 			recorder.release();
 			recorder = null;

@@ -44,8 +44,6 @@ public class AudioPlayImpl extends AudioPlay {
 				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 				try {
 					while (true) {
-						// Waits 10 ms before each take.
-						Thread.sleep(10);
 						short[] s=queue.take();
 
 						//将数据写入到AudioTrack中
@@ -76,7 +74,7 @@ public class AudioPlayImpl extends AudioPlay {
 			}
 			at.release();//释放audioTrack资源
 			at = null;
-			// Wakes the thread even when it is blocked in take() or sleep().
+			// Wakes the thread even when it is blocked in take().
 			playThread.interrupt();
 			playThread=null;
 		}

@@ -251,8 +251,7 @@ public class JsSip {
 
 		/**
 		 * userid is not written, so a loaded account has a null userid. org.json drops keys whose
-		 * value is null. fromJson then stops at the first absent key, leaving that field and later
-		 * ones null.
+		 * value is null. fromJson then leaves that field null.
 		 */
 		static public JSONObject toJson(SipAccount p) {
 			JSONObject j = new JSONObject();
@@ -272,10 +271,10 @@ public class JsSip {
 			SipAccount p = new SipAccount();
 
 			try {
-				p.username = j.getString("username");
-				p.password = j.getString("password");
-				p.realm = j.getString("realm");
-				p.proxy = j.getString("proxy");
+				p.username = j.optString("username", null);
+				p.password = j.optString("password", null);
+				p.realm = j.optString("realm", null);
+				p.proxy = j.optString("proxy", null);
 				p.sip_address = j.getString("sip_address");
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -123,7 +123,7 @@ public class AudioControllerImpl implements AudioController
 
 
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Ringtone r = RingtoneManager.getRingtone(null, uri);
+        Ringtone r = RingtoneManager.getRingtone(mContext, uri);
         r.play();
 
         myUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
@@ -131,7 +131,7 @@ public class AudioControllerImpl implements AudioController
         MediaPlayer mp = new MediaPlayer();
         try 
         {
-            mp.setDataSource(null, myUri);
+            mp.setDataSource(mContext, myUri);
         }
         catch (IllegalArgumentException e)
         {

@@ -29,9 +29,10 @@ public class CallControllerImpl implements CallController
     cn.x8p.jtidy.CallController ctrl = new cn.x8p.jtidy.CallController();
     
     /**
-     * A single named timer thread runs all scheduled tasks of this instance.
+     * A single named daemon timer thread runs all scheduled tasks of this instance.
      */
-    Timer mTimer = new Timer("CallControllerImpl scheduler");
+    Timer mTimer = new Timer("CallControllerImpl scheduler", true);
+    TimerTask mReRegister = null;
     
     String lastRemoteUri = null;
 
@@ -54,10 +55,13 @@ public class CallControllerImpl implements CallController
 	    info.remote_address = p.sipAddress;
         ctrl.register(info);
 
-        // First run comes after 10 ms, then every 2,000,000 ms (about 33 minutes). Each run adds
-        // 20 to ms, and the re-register fires once ms reaches 2,000,000, which takes 100,000 runs;
-        // ms then resets to 0.
-        mTimer.schedule(new TimerTask()
+        // First run comes after 10 ms, then every 20 ms. Each run adds 20 to ms, and the
+        // re-register fires once ms reaches 2,000,000 (about 33 minutes); ms then resets to 0.
+        // A new register replaces the earlier account's re-register.
+        if (mReRegister != null) {
+            mReRegister.cancel();
+        }
+        mTimer.schedule(mReRegister = new TimerTask()
 		{
 			int ms = 0;
 			
@@ -73,7 +77,7 @@ public class CallControllerImpl implements CallController
 				}
 				
 			}
-		}, 10, 2000000);
+		}, 10, 20);
     }
 
     /**
@@ -287,6 +291,9 @@ public class CallControllerImpl implements CallController
 		info.id = id.toString();
 		info.remote_address = me;
 		
+		if (mReRegister != null) {
+			mReRegister.cancel();
+		}
 		ctrl.unregister(info);
 	}
 

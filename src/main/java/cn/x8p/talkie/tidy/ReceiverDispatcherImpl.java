@@ -75,8 +75,8 @@ public class ReceiverDispatcherImpl implements ReceiverDispatcher {
 			alarmDelay,
 			mReceiverInfo.mkeepAliveRegistration);
 		
-		Receiver.OrientationChangeListener mOrientationHelper = new Receiver.OrientationChangeListener(mContext,mPhoneManager);
-		mOrientationHelper.enable();
+		mReceiverInfo.mOrientationHelper = new Receiver.OrientationChangeListener(mContext,mPhoneManager);
+		mReceiverInfo.mOrientationHelper.enable();
 	}
 	
 	void reset() {
@@ -101,6 +101,7 @@ public class ReceiverDispatcherImpl implements ReceiverDispatcher {
 		mContext.unregisterReceiver(mReceiverInfo.mNetwork);
 		mContext.unregisterReceiver(mReceiverInfo.mPhoneState);
 		mContext.unregisterReceiver(mReceiverInfo.mNatAlive);
+		mReceiverInfo.mOrientationHelper.disable();
 		// The alarm is cancelled after the receivers, so no keep-alive fires into a torn-down
 		// dispatcher.
 		mPhoneContext.mAlarmManager.cancel(mReceiverInfo.mkeepAliveRegistration);
@@ -192,6 +193,7 @@ public class ReceiverDispatcherImpl implements ReceiverDispatcher {
 		public Receiver.PhoneStateChangedReceiver mPhoneState;
 		public Receiver.KeepAliveReceiver mNatAlive;
 		public PendingIntent mkeepAliveRegistration;
+		public Receiver.OrientationChangeListener mOrientationHelper;
 	}
 		
 }

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
@@ -24,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import cn.x8p.jtidy.TalkManagerImpl;
 import cn.x8p.skin.Page;
@@ -47,9 +52,12 @@ public class TalkieTest {
 
 	Page<TalkMap> page;
 	Context context;
+	SensorManager sensors;
 
 	@Before
 	public void start() throws Exception {
+		sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		page = Page.start();
 		context = page.activity.getApplicationContext();
 		assertEquals("[OK activity]", page.call("Talkie", "init", "").toString());
@@ -57,7 +65,9 @@ public class TalkieTest {
 
 	@After
 	public void stop() {
-		page.stop();
+		if (page != null) {
+			page.stop();
+		}
 	}
 
 	static JSONObject account(String address) throws Exception {
@@ -209,11 +219,36 @@ public class TalkieTest {
 		Robolectric.buildService(EntryService.class, service).create();
 		assertRegistered();
 
-		page.call("Talkie", "unregister", "");
 		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		shadowOf(alarms).getNextScheduledAlarm().operation.send();
-		Page.idle();
+		PendingIntent keepAlive = shadowOf(alarms).getNextScheduledAlarm().operation;
+		for (int repeat = 0; repeat < 2; repeat++) {
+			page.call("Talkie", "unregister", "");
+			keepAlive.send();
+			Page.idle();
+			assertRegistered();
+		}
+	}
+
+	@Test
+	public void anAccountWithoutPasswordIsSavedAndLoadedWhole() throws Exception {
+		JSONObject open = account(ME);
+		open.remove("password");
+		page.call("Talkie", "register", open);
+		page.call("Talkie", "unregister", "");
+		new ReceiverBootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		Robolectric.buildService(EntryService.class,
+				shadowOf(page.activity.getApplication()).getNextStartedService()).create();
 		assertRegistered();
+	}
+
+	@Test
+	public void closingTheScreenStopsTheServiceAndTheOrientationSensor() throws Exception {
+		assertFalse(shadowOf(sensors).getListeners().isEmpty());
+		page.stop();
+		page = null;
+		Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+		assertEquals(EntryService.class.getName(), stopped.getComponent().getClassName());
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 
 	void assertRegistered() throws Exception {

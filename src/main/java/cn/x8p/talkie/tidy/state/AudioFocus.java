@@ -90,6 +90,7 @@ public class AudioFocus implements CallStateChangeListener.StateChainItem {
 			if (nextVolume > maxVolume) {
 				nextVolume = maxVolume;
 			}
+			mPhoneContext.mAudioManager.setStreamVolume(i, nextVolume, 0);
 		}
 		else {
 			mPhoneContext.mAudioManager.adjustStreamVolume(i,

@@ -11,6 +11,7 @@ import cn.x8p.talkie.phone.PhoneUiCommand;
 import cn.x8p.talkie.phone.util.AudioUtil;
 import cn.x8p.talkie.tidy.PhoneCallInfoImpl;
 
+import java.util.EnumSet;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -25,6 +26,12 @@ class RingingPrompt implements CallStateChangeListener.StateChainItem {
     private PhoneUiCommand mPhoneUiManager;
     private PhoneContext mPhoneContext;
     private Context mContext;
+
+    /** Progress of an outgoing call and registration events, which leave the ringing as it is. */
+    private static final EnumSet<sip_call_state> RINGING_GOES_ON = EnumSet.of(
+            sip_call_state.CallIncomingEarlyMedia, sip_call_state.OutgoingInit, sip_call_state.OutgoingProgress,
+            sip_call_state.OutgoingRinging, sip_call_state.OutgoingEarlyMedia, sip_call_state.RegistrationOk,
+            sip_call_state.RegistrationFailed, sip_call_state.RegistrationNone, sip_call_state.RegistrationCleared);
 
     RingingPrompt(Context app_context, PhoneContext context, PhoneManager manager, PhoneUiCommand UiManager) {
         mContext = app_context;
@@ -69,9 +76,8 @@ class RingingPrompt implements CallStateChangeListener.StateChainItem {
         } else if (info.state == sip_call_state.outgoing) {
             mPhoneManager.getAudioController().routeAudioToSpeaker();
             AudioUtil.startRinging(mPhoneContext, mContext, mPhoneManager.getPreference(), true);
-        } else {
-            // Any state other than incoming or outgoing stops ringing and moves audio back to the
-            // earpiece.
+        } else if (!RINGING_GOES_ON.contains(info.state)) {
+            // Any other state stops ringing and moves audio back to the earpiece.
             AudioUtil.stopRinging(mPhoneContext);
             mPhoneManager.getAudioController().routeAudioToEarpiece();
         }

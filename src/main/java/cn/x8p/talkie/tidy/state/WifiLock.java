@@ -1,5 +1,6 @@
 package cn.x8p.talkie.tidy.state;
 
+import cn.x8p.jtidy.CallController;
 import cn.x8p.jtidy.sip_call_info;
 import cn.x8p.jtidy.sip_call_state;
 import cn.x8p.ms.Version;
@@ -45,7 +46,7 @@ class WifiLock implements CallStateChangeListener.StateChainItem {
     }
 
 	int getCallsNb() {
-		return 1;
+		return new CallController().getCalls().size();
 	}
 
 }
