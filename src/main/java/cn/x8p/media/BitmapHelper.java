@@ -10,6 +10,7 @@ import cn.x8p.util.image.ResizeImage;
 import cn.x8p.util.io.FileUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.cordova.CordovaInterface;
@@ -48,6 +49,9 @@ public class BitmapHelper {
 
 		Bitmap bitmap = getScaledBitmap(cordova, FileHelper.stripFileProtocol(fromUri.toString()),
 				targetWidth, targetHeight);
+		if (bitmap == null) {
+			throw new IOException("Cannot decode " + fromUri);
+		}
 
 		// A nonzero EXIF orientation is used as degrees to rotate the scaled bitmap.
 		if (exif.getOrientation() != 0) {
@@ -57,9 +61,11 @@ public class BitmapHelper {
 		OutputStream os = cordova.getActivity().getContentResolver().openOutputStream(
 				toUri);
 
-		bitmap.compress(Bitmap.CompressFormat.JPEG, mQuality, os);
-
-		os.close();
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, mQuality, os);
+		} finally {
+			os.close();
+		}
 
 		exif.createOutFile(toUri.getPath());
 		exif.writeExifData();
@@ -86,8 +92,9 @@ public class BitmapHelper {
 
 		// When neither target is positive, the image is decoded at full size.
 		if (targetWidth <= 0 && targetHeight <= 0) {
-			bitmap = BitmapFactory.decodeStream(FileHelper
-					.getInputStreamFromUriString(imageUrl, cordova));
+			InputStream in = FileHelper.getInputStreamFromUriString(imageUrl, cordova);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		} else {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// This first pass reads only the dimensions. The stream is opened again for the real
@@ -95,8 +102,9 @@ public class BitmapHelper {
 			options.inJustDecodeBounds = true;
 
 			// Get the dimensions of the bitmap
-			BitmapFactory.decodeStream(FileHelper.getInputStreamFromUriString(
-					imageUrl, cordova), null, options);
+			InputStream in = FileHelper.getInputStreamFromUriString(imageUrl, cordova);
+			BitmapFactory.decodeStream(in, null, options);
+			in.close();
 
 			int[] dstSize = null;
 
@@ -121,9 +129,10 @@ public class BitmapHelper {
 			// exact target size.
 			options.inSampleSize = calculateSampleSize(options.outWidth,
 					options.outHeight, targetImageWidth, targetImageHeight);
-			Bitmap unscaledBitmap = BitmapFactory.decodeStream(FileHelper
-					.getInputStreamFromUriString(imageUrl, cordova), null,
+			in = FileHelper.getInputStreamFromUriString(imageUrl, cordova);
+			Bitmap unscaledBitmap = BitmapFactory.decodeStream(in, null,
 					options);
+			in.close();
 			if (unscaledBitmap != null) {
 				bitmap = Bitmap.createScaledBitmap(unscaledBitmap,
 						targetImageWidth, targetImageHeight, true);

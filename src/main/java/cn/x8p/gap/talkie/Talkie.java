@@ -29,6 +29,7 @@ public class Talkie extends CordovaPlugin {
 					try {
 						doExecute(action, args, callbackContext);
 					} catch (JSONException e) {
+						callbackContext.error(e.getMessage());
 					}
 				}
 			});
@@ -43,6 +44,7 @@ public class Talkie extends CordovaPlugin {
 			try {
 				doExecute(action, args, callbackContext);
 			} catch (JSONException e) {
+				callbackContext.error(e.getMessage());
 			}
 		} else {
 			return false;

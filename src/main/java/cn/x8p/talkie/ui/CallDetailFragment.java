@@ -152,8 +152,10 @@ public class CallDetailFragment extends Fragment {
 		PhoneManager mPhoneManager = PhoneFactory.findPhoneManager();
 		
 		final PhoneCallInfo call = mPhoneManager.getCallController().findCurrentCall();
-		// Video controller
-		mPhoneManager.getVideoController().setupCall(call);
+		// Video controller, when the phone manager has one
+		if (mPhoneManager.getVideoController() != null) {
+			mPhoneManager.getVideoController().setupCall(call);
+		}
 	}
 	
 	/**

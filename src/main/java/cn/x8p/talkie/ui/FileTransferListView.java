@@ -30,6 +30,21 @@ public class FileTransferListView extends ListView {
 		this.setAdapter(mAdapter);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Observes again after a detach, from a fresh list; adding the adapter twice keeps one.
+		PhoneFactory.findPhoneManager().getMsrpController().addObserver((Observer) getAdapter());
+		((Observer) getAdapter()).update(null, null);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The controller lets go of the adapter here: finalize never runs while it holds it.
+		PhoneFactory.findPhoneManager().getMsrpController().deleteObserver((Observer) getAdapter());
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * Keeps a snapshot of the controller's file list and replaces it on every observer update.
 	 */
@@ -45,7 +60,7 @@ public class FileTransferListView extends ListView {
 			mInflater = LayoutInflater.from(context);
 			PhoneManager mPhoneManager = PhoneFactory.findPhoneManager();
 			mSessions = mPhoneManager.getMsrpController().findFiles();
-			// Registers for session changes. Deregistration happens only in finalize.
+			// Registers for session changes. The list view deregisters it when detached.
 			mPhoneManager.getMsrpController().addObserver(this);
 		}
 
@@ -58,12 +73,12 @@ public class FileTransferListView extends ListView {
 
 		@Override
 		public void update(Observable observable, Object data) {
-			PhoneManager mPhoneManager = PhoneFactory.findPhoneManager();
-			// The update may come from any thread. The list is swapped here, and the change notice
-			// is posted to the handler's thread.
-			mSessions = mPhoneManager.getMsrpController().findFiles();
+			final PhoneManager mPhoneManager = PhoneFactory.findPhoneManager();
+			// The update may come from any thread. The list is swapped and the change notice given
+			// on the handler's thread, so the list view never sees a change it was not told of.
 			mHandler.post(new Runnable() {
 				public void run() {
+					mSessions = mPhoneManager.getMsrpController().findFiles();
 					notifyDataSetChanged();
 				}
 			});
@@ -89,9 +104,13 @@ public class FileTransferListView extends ListView {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = convertView;
 			MsrpSessionInfo session = (MsrpSessionInfo) getItem(position);
-			// A row is built from the session only when no recycled view is offered.
+			// A row is built from the session when no recycled view is offered; a recycled one
+			// is bound to this position's session.
 			if (view == null && session != null) {
 				view = new FileTransferOneView(context, session);
+			} else if (view != null) {
+				((FileTransferOneView) view).session = session;
+				((FileTransferOneView) view).setupFields();
 			}
 
 			return view;

@@ -37,15 +37,21 @@ public class FileUtil {
      */
     public static void write(byte[] data, String path) throws IOException {
         OutputStream out = new FileOutputStream(path);
-        out.write(data);
-        out.close();
+        try {
+            out.write(data);
+        } finally {
+            out.close();
+        }
     }
 
     public static byte[] read(String path) throws IOException {
         InputStream in = new FileInputStream(path);
         byte[] buf;
-        buf = read(in);
-        in.close();
+        try {
+            buf = read(in);
+        } finally {
+            in.close();
+        }
         return buf;
     }
 

@@ -20,10 +20,16 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Observable;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -45,8 +51,11 @@ import cn.x8p.skin.Page;
 import cn.x8p.skin.TalkMap;
 import cn.x8p.skin.R;
 import cn.x8p.talkie.phone.CallController;
+import cn.x8p.talkie.phone.MsrpController;
+import cn.x8p.talkie.phone.MsrpSessionInfo;
 import cn.x8p.talkie.phone.PhoneCallInfo;
 import cn.x8p.talkie.phone.PhoneFactory;
+import cn.x8p.talkie.tidy.PhoneManagerImpl;
 
 /** The in-call panel's controls on a call placed through the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +172,63 @@ public class CallDetailFragmentTest {
 		// no call: the file button explains instead
 		click(R.id.btnFileTransfer);
 		assertTrue(page.activity.getFragmentManager().findFragmentByTag("dialog") instanceof CallDetailFragment.TransferAfterCallDialog);
+	}
+
+	@Test
+	public void panelIsBuiltWhenThePhoneHasNoVideoController() throws Exception {
+		Field f = PhoneManagerImpl.class.getDeclaredField("mVideoController");
+		f.setAccessible(true);
+		Object video = f.get(PhoneFactory.findPhoneManager());
+		f.set(PhoneFactory.findPhoneManager(), null);
+		try {
+			CallDetailFragment bare = new CallDetailFragment();
+			page.activity.getFragmentManager().beginTransaction().add(bare, "bare").commitNow();
+			assertNotNull(bare.getView());
+		} finally {
+			f.set(PhoneFactory.findPhoneManager(), video);
+		}
+	}
+
+	/** File transfers, which the engine keeps none of. */
+	static class Transfers extends Observable implements MsrpController {
+		final List<MsrpSessionInfo> files = new ArrayList<MsrpSessionInfo>();
+		public List<MsrpSessionInfo> findFiles() { return new ArrayList<MsrpSessionInfo>(files); }
+		public boolean accept(MsrpSessionInfo s) { return true; }
+		public boolean hangUp(MsrpSessionInfo s) { return true; }
+		public boolean sendFile(String path, String to) { return false; }
+		void changed() { setChanged(); notifyObservers(); }
+	}
+
+	@Test
+	public void fileListBindsRecycledRowsTakesChangesOnItsThreadAndLetsGoWhenClosed() throws Exception {
+		final Transfers transfers = new Transfers();
+		MsrpSessionInfo first = new MsrpSessionInfo() {}, second = new MsrpSessionInfo() {};
+		transfers.files.addAll(Arrays.asList(first, second));
+		Field f = PhoneManagerImpl.class.getDeclaredField("mMsrpController");
+		f.setAccessible(true);
+		f.set(PhoneFactory.findPhoneManager(), transfers);
+		FileTransferListView list = new FileTransferListView(page.activity);
+		ViewGroup screen = (ViewGroup) page.activity.findViewById(android.R.id.content);
+		screen.addView(list);
+		Page.idle();
+		BaseAdapter adapter = (BaseAdapter) list.getAdapter();
+		View row = adapter.getView(0, null, list);
+		assertSame(second, ((FileTransferOneView) adapter.getView(1, row, list)).session);
+
+		transfers.files.add(new MsrpSessionInfo() {});
+		Thread engine = new Thread() {
+			public void run() {
+				transfers.changed();
+			}
+		};
+		engine.start();
+		engine.join();
+		assertEquals(2, adapter.getCount()); // until the list view is told
+		Page.idle();
+		assertEquals(3, adapter.getCount());
+
+		screen.removeView(list);
+		assertEquals(0, transfers.countObservers());
 	}
 
 	@Test

@@ -132,12 +132,11 @@ public class MainFragment extends Fragment
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id)
 			{
-				// The calls are fetched again here, so position only matches while getCalls
-				// returns what the list showed at its last refresh.
+				// The call is the one the list showed at its last refresh, even if calls have
+				// ended or started since.
 				PhoneManager mPhoneManager = PhoneFactory.findPhoneManager();
-				PhoneCallInfo[] calls = mPhoneManager.getCallController()
-						.getCalls();
-				PhoneCallInfo call = calls[position];
+				PhoneCallInfo call = (PhoneCallInfo) parent
+						.getItemAtPosition(position);
 				mPhoneManager.getCallController().resume(call);
 				// If the detail tab is already current, no tab-change event fires. The explicit
 				// refresh below covers that case.

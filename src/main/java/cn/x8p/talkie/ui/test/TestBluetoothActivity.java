@@ -205,9 +205,11 @@ public class TestBluetoothActivity extends Activity
 						@Override
 						public void onCompletion(MediaPlayer player)
 						{
-							// Releasing and clearing the field is what lets playIt start again.
-							mMediaPlayer.release();
-							mMediaPlayer = null;
+							// Releasing and clearing the field is what lets playIt start again. A toggle
+							// may have put a newer player there since: that one plays on.
+							player.release();
+							if (mMediaPlayer == player)
+								mMediaPlayer = null;
 						}
 					});
 			mMediaPlayer.start();
@@ -261,14 +263,17 @@ public class TestBluetoothActivity extends Activity
 						@Override
 						public void onCompletion(MediaPlayer player)
 						{
-							mMediaPlayer.release();
-							mMediaPlayer = null;
+							// A later toggle's player may be in the field by now: only this one ends.
+							player.release();
+							if (mMediaPlayer == player)
+								mMediaPlayer = null;
 						}
 					});
 			mMediaPlayer.start();
 		}else{
 			Log.d(TAG, "SCO music");
 			mMediaPlayer = MediaPlayer.create(TestBluetoothActivity.this, R.raw.ringback);
+			mMediaPlayer.release();
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			Uri oldPhone = Uri
@@ -282,8 +287,10 @@ public class TestBluetoothActivity extends Activity
 						@Override
 						public void onCompletion(MediaPlayer player)
 						{
-							mMediaPlayer.release();
-							mMediaPlayer = null;
+							// A later toggle's player may be in the field by now: only this one ends.
+							player.release();
+							if (mMediaPlayer == player)
+								mMediaPlayer = null;
 						}
 					});
 			mMediaPlayer.start();
@@ -325,8 +332,12 @@ public class TestBluetoothActivity extends Activity
 	@Override
 	protected void onDestroy()
 	{
-		// Unregisters the receiver before the activity's own teardown.
+		// Unregisters the receiver and stops the sound before the activity's own teardown.
 		destroy();
+		if (mMediaPlayer != null)
+		{
+			mMediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 

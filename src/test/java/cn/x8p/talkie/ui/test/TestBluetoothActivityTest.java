@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.Settings;
 
@@ -103,6 +105,17 @@ public class TestBluetoothActivityTest {
 		sco(AudioManager.SCO_AUDIO_STATE_DISCONNECTED);
 		assertFalse(audio.isBluetoothScoOn());
 		assertEquals("music oldphone_mono", tone()); // back to the speaker, the default choice
+	}
+
+	@Test
+	public void aToneEndingLeavesTheOneToggledAfterItPlaying() {
+		press(R.id.play);
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+		press(R.id.play);
+		MediaPlayer second = a.mMediaPlayer;
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(700)); // the first tone ends
+		assertSame(second, a.mMediaPlayer);
+		assertEquals("music ringback", tone());
 	}
 
 	@Test

@@ -91,5 +91,13 @@ public class TestMainActivityTest {
 		click(R.id.callListFragment, 0);
 		expect(demo2 + " running", demo2 + " incoming");
 		assertEquals(activity.getString(R.string.tab_call_detail), tabs.getCurrentTabTag());
+
+		// a call ends after the list was refreshed: a click on the row after it takes that row's call
+		tab(R.string.tab_call_list);
+		calls.terminate(calls.getCalls()[0]);
+		expect(demo2 + " incoming");
+		click(R.id.callListFragment, 1);
+		expect(demo2 + " incoming");
+		assertEquals(activity.getString(R.string.tab_call_detail), tabs.getCurrentTabTag());
 	}
 }
