@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
 
 import cn.x8p.skin.phone.PhoneFactory;
 import cn.x8p.skin.tidy_impl.TalkManagerImpl;
@@ -30,7 +33,7 @@ import cn.x8p.skin.webview.MainActivity;
 /**
  * The other version's page. Its screens start their EntryService and wait 100 ms for it, so this
  * plays the system's part too: it creates each service the app starts and destroys each it stops,
- * on a device with OpenGL ES 2 (which the app's manifest requires) and two cameras.
+ * on a device with OpenGL ES 2 (which the app's manifest requires), two cameras and an accelerometer.
  */
 public class SkinPage<A extends MainActivity> extends Page<A> {
 	/** The running services, by class name. */
@@ -51,6 +54,8 @@ public class SkinPage<A extends MainActivity> extends Page<A> {
 			info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
 			ShadowCamera.addCameraInfo(id, info);
 		}
+		// and an accelerometer
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		return new SkinPage<A>(Robolectric.buildActivity(type, intent).setup());
 	}
 

@@ -44,7 +44,7 @@ public class Talkie extends CordovaPlugin {
                 // main thread.
                 this.doExecute(action, args, callbackContext);
             } catch (JSONException e) {
-
+                callbackContext.error(e.getMessage());
             }
         } else if (action.equals("init") || action.equals("configure")
                 || action.equals("setExploreFolder")
@@ -59,6 +59,7 @@ public class Talkie extends CordovaPlugin {
                     try {
                         doExecute(action, args, callbackContext);
                     } catch (JSONException e) {
+                        callbackContext.error(e.getMessage());
                     }
                 }
             });
@@ -290,7 +291,7 @@ public class Talkie extends CordovaPlugin {
 
     /**
      * Expects args[0] to be an array of [text, format, Base64 data]. A JSONException from reading
-     * it is logged only, and success is still reported to the caller.
+     * it is logged and reported to the caller as an error.
      */
     private void saveSpeech(JSONArray speech, CallbackContext callbackContext) {
         MainActivity activity = (MainActivity)cordova.getActivity();
@@ -303,6 +304,8 @@ public class Talkie extends CordovaPlugin {
             talkieClient.saveSpeech(txt, format, data, activity);
         } catch (JSONException e) {
             e.printStackTrace();
+            callbackContext.error(e.getMessage());
+            return;
         }
         callbackContext.success("");
     }

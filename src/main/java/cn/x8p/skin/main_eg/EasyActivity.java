@@ -59,9 +59,12 @@ public class EasyActivity extends Activity {
             public void onClick(View v) {
                 Log.w(TAG, "zzzzz onClick");
                 // mCamera is assigned at the end of onCreate. setParameters throws a
-                // RuntimeException if 800x600 is not a supported preview size.
+                // RuntimeException for an unsupported preview size, so a camera without 800x600
+                // keeps its own.
                 Camera.Parameters  parameters = mCamera.getParameters();
-                parameters.setPreviewSize(800, 600);
+                if (parameters.getSupportedPreviewSizes().contains(mCamera.new Size(800, 600))) {
+                    parameters.setPreviewSize(800, 600);
+                }
                 mCamera.setParameters(parameters);
                 mCamera.startPreview();
                 Toast t = Toast.makeText(activity, "clicked ...", Toast.LENGTH_SHORT);
@@ -92,9 +95,11 @@ public class EasyActivity extends Activity {
                     Log.w(TAG, "zzzzz surfaceChanged");
             
                     // Preview starts only once the surface exists and has a size; each change
-                    // reapplies 800x600 and restarts the preview.
+                    // reapplies 800x600 where the camera supports it and restarts the preview.
                     Camera.Parameters  parameters = mCamera.getParameters();
-                    parameters.setPreviewSize(800, 600);
+                    if (parameters.getSupportedPreviewSizes().contains(mCamera.new Size(800, 600))) {
+                        parameters.setPreviewSize(800, 600);
+                    }
                     mCamera.setParameters(parameters);
                     mCamera.startPreview();
                 }
@@ -119,6 +124,12 @@ public class EasyActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCamera.release();
+        super.onDestroy();
     }
     
     void dd()

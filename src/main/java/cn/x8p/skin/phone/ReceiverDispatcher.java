@@ -31,6 +31,7 @@ public class ReceiverDispatcher {
     private Context mContext;
     private PhoneContext mPhoneContext;
     private JsSip.CallHandleMode mModeBeforeGsm = null;
+    private Receiver.OrientationChangeListener mOrientationHelper;
 
     public ReceiverDispatcher(Context mContext, PhoneManager manager, PhoneContext mPhoneContext) {
         this.mContext = mContext;
@@ -83,7 +84,7 @@ public class ReceiverDispatcher {
         mPhoneContext.mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                 SystemClock.elapsedRealtime() + keepaliveInterval, keepaliveInterval, mReceiverInfo.mkeepAliveRegistration);
 
-        Receiver.OrientationChangeListener mOrientationHelper =
+        mOrientationHelper =
                 new Receiver.OrientationChangeListener(mContext, mPhoneManager);
         mOrientationHelper.enable();
     }
@@ -119,6 +120,7 @@ public class ReceiverDispatcher {
 
         mContext.unregisterReceiver(mReceiverInfo.mNatAlive);
         mPhoneContext.mAlarmManager.cancel(mReceiverInfo.mkeepAliveRegistration);
+        mOrientationHelper.disable();
     }
 
     public BluetoothReceiver getBluetoothReceiver() {

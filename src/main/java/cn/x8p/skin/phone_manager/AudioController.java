@@ -101,12 +101,12 @@ public class AudioController implements A2dpScoFlow.AudioRoute {
 			}
 		}
 		Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		Ringtone r = RingtoneManager.getRingtone((Context) null, uri);
+		Ringtone r = RingtoneManager.getRingtone(mContext, uri);
 		r.play();
 		alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 		MediaPlayer mMediaPlayer = new MediaPlayer();
 		try {
-			mMediaPlayer.setDataSource((Context) null, alert);
+			mMediaPlayer.setDataSource(mContext, alert);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -116,5 +116,6 @@ public class AudioController implements A2dpScoFlow.AudioRoute {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		mMediaPlayer.release();
 	}
 }

@@ -104,6 +104,7 @@ public class AudioFocus implements CallStateChangeListener.StateChainItem
 			if (nextVolume > maxVolume) {
 				nextVolume = maxVolume;
 			}
+			mPhoneContext.mAudioManager.setStreamVolume(stream, nextVolume, AudioManager.FLAG_SHOW_UI);
 
 		} else {
 			// Any direction that is not negative raises, so 0 and +1 both give ADJUST_RAISE, one

@@ -3,6 +3,7 @@ package cn.x8p.skin.phone_state;
 import cn.x8p.skin.phone.CallStateChangeListener;
 import cn.x8p.skin.phone_helper.PhoneContext;
 import cn.x8p.ms.Version;
+import cn.x8p.skin.tidy_helper.CallController;
 import cn.x8p.skin.tidy_ua.sip_call_info;
 import cn.x8p.skin.tidy_ua.sip_call_state;
 
@@ -49,6 +50,6 @@ public class WifiLock implements CallStateChangeListener.StateChainItem
 		return false;
 	}
 
-	// always reports a single call
-	int getCallsNb() { return 1; }
+	// counts the engine's active calls
+	int getCallsNb() { return new CallController().getCalls().size(); }
 }

@@ -24,7 +24,7 @@ public class AudioUtil {
 	/**
 	 * Creates, prepares and starts a looping player only when none exists. A second call while
 	 * ringing only logs a warning. Any exception is logged and swallowed, so the caller never
-	 * learns that ringing failed.
+	 * learns that ringing failed; the failed player is released, so the next call tries afresh.
 	 */
 	public static synchronized void startRinging(PhoneContext mPhoneContext,
 			Context mContext, Preference mPreference, boolean isOutgoing) {
@@ -48,6 +48,10 @@ public class AudioUtil {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e + "cannot handle incoming call");
+			if (mPhoneContext.mRingerPlayer != null) {
+				mPhoneContext.mRingerPlayer.release();
+				mPhoneContext.mRingerPlayer = null;
+			}
 		}
 	}
 

@@ -14,7 +14,7 @@ public class AudioCaptureImpl {
 	short[] buff = new short[periodInFrames];
 
 	private AudioRecord recorder = null;
-	private boolean isRecording = false;
+	private volatile boolean isRecording = false;
 	private Thread recordingThread = null;
 
 	AudioRecord.OnRecordPositionUpdateListener listener = new AudioRecord.OnRecordPositionUpdateListener() {
@@ -55,10 +55,14 @@ public class AudioCaptureImpl {
 
 	public void stop() {
 		if (null != recorder) {
+			isRecording = false;
+			try {
+				recordingThread.join();
+			} catch (InterruptedException e) {
+			}
 			recorder.stop();
 			recorder.release();
 			recorder = null;
-			isRecording = false;
 			recordingThread = null;
 		}
 	}

@@ -28,8 +28,11 @@ public class FileUtil {
 	}
 	public static void write(byte[] data, String path) throws IOException {
 	    OutputStream out = new FileOutputStream(path);
-	    out.write(data);
-	    out.close();
+	    try {
+	        out.write(data);
+	    } finally {
+	        out.close();
+	    }
 	}
 	/**
 	 * Loads the entire file into memory, so the file must fit in the heap.

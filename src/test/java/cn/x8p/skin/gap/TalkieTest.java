@@ -11,13 +11,18 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -29,13 +34,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.util.DataSource;
 
 import cn.x8p.skin.Page;
 import cn.x8p.skin.SkinPage;
 import cn.x8p.skin.SkinTestRunner;
 import cn.x8p.skin.gap_data.JsSip;
 import cn.x8p.skin.main.Talkmap;
+import cn.x8p.skin.phone.PhoneFactory;
+import cn.x8p.skin.phone.PhoneManager;
+import cn.x8p.skin.phone_helper.PhoneContext;
+import cn.x8p.skin.phone_manager.AudioController;
 
 /** The other version's Talkie plugin, driven as its page drives it, down to the engine stand-in. */
 @RunWith(SkinTestRunner.class)
@@ -113,6 +124,12 @@ public class TalkieTest {
 		shadowOf(alarms).getNextScheduledAlarm().operation.send();
 		Page.idle();
 		assertEquals("[OK t]", answer("hasRegistered"));
+
+		// the phone's end stops the orientation listener it started
+		SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		assertEquals(1, shadowOf(sensors).getListeners().size());
+		PhoneFactory.destroy(context);
+		assertEquals(0, shadowOf(sensors).getListeners().size());
 	}
 
 	@Test
@@ -191,6 +208,27 @@ public class TalkieTest {
 	}
 
 	@Test
+	public void aRingtoneThatCannotPlayIsDroppedSoTheNextRingPlaysAndTheDefaultSoundsPlay() throws Exception {
+		AudioController audio = PhoneFactory.findPhoneManager().getAudioController();
+		audio.startRinging(false);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Settings.System.DEFAULT_RINGTONE_URI),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		audio.startRinging(false);
+		Field f = PhoneManager.class.getDeclaredField("mPhoneContext");
+		f.setAccessible(true);
+		MediaPlayer ringer = ((PhoneContext) f.get(PhoneFactory.findPhoneManager())).mRingerPlayer;
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(ringer).getState());
+		audio.stopRinging();
+
+		// the default sounds get the phone's context
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Settings.System.DEFAULT_NOTIFICATION_URI),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Method play = AudioController.class.getDeclaredMethod("playDefaultRingtone");
+		play.setAccessible(true);
+		play.invoke(audio);
+	}
+
+	@Test
 	public void anIncomingCallFromARejectedPrefixIsRejectedAndOtherwiseThePolicyAccepts() throws Exception {
 		callMyself(policy(2, "you", "me"));
 		waitForCommand();
@@ -244,5 +282,11 @@ public class TalkieTest {
 
 		assertEquals("[OK hi]", answer("echo", "hi"));
 		assertEquals("[ERROR Expected one non-empty string argument.]", answer("echo", ""));
+	}
+
+	@Test
+	public void anActionWithoutItsArgumentIsAnsweredWithAnErrorOnEitherThread() throws Exception {
+		assertEquals("[ERROR Index 0 out of range [0..0)]", answer("startCall"));
+		assertEquals("[ERROR Index 0 out of range [0..0)]", answer("configure"));
 	}
 }

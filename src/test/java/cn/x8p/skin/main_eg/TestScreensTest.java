@@ -23,7 +23,7 @@ import cn.x8p.skin.SkinTestRunner;
 public class TestScreensTest {
 
 	@Test
-	public void theCameraScreensButtonStartsThePreview() throws Exception {
+	public void theCameraScreensButtonStartsThePreviewAtASizeTheCameraHasAndItsEndReleasesTheCamera() throws Exception {
 		Camera.CameraInfo info = new Camera.CameraInfo();
 		ShadowCamera.addCameraInfo(0, info);
 		ActivityController<EasyActivity> c = Robolectric.buildActivity(EasyActivity.class).setup();
@@ -36,8 +36,14 @@ public class TestScreensTest {
 		f.setAccessible(true);
 		Camera camera = (Camera) f.get(c.get());
 		assertTrue(shadowOf(camera).isPreviewing());
+		// this camera has no 800x600 preview (320x240 and 640x480)
+		Camera.Parameters p = camera.getParameters();
+		assertTrue(p.getSupportedPreviewSizes().contains(p.getPreviewSize()));
+		shadowOf(p).addSupportedPreviewSize(800, 600);
+		start.performClick();
 		assertEquals(800, camera.getParameters().getPreviewSize().width);
 		c.pause().stop().destroy();
+		assertTrue(shadowOf(camera).isReleased());
 	}
 
 	@Test

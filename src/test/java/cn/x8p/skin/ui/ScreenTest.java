@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.opengl.GLSurfaceView;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -36,7 +37,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.x8p.skin.Page;
 import cn.x8p.skin.SkinPage;
@@ -240,6 +244,17 @@ public class ScreenTest {
 		// the audio controller takes the volume keys for the call's stream
 		assertTrue(key(KeyEvent.KEYCODE_VOLUME_UP));
 		assertTrue(key(KeyEvent.KEYCODE_VOLUME_DOWN));
+		// below API 15 a Galaxy S steps it itself
+		AudioManager audio = (AudioManager) page.activity.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 2, 0);
+		ShadowBuild.setModel("GT-I9000");
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 14);
+		try {
+			assertTrue(key(KeyEvent.KEYCODE_VOLUME_UP));
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+		}
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
 
 		page.call("Talkie", "showFullscreenImage", "file:///sdcard/a.png");
 		ui.showFullscreenVideo("http://127.0.0.1:9/none");
