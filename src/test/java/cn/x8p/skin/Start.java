@@ -132,7 +132,11 @@ public class Start {
 			}
 		} else if (verb.equals("dialog")) {
 			AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-			d.getButton(what.equals("ok") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+			if (d == null || !d.isShowing()) {
+				System.out.println("dialog: none shown");
+			} else {
+				d.getButton(what.equals("ok") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+			}
 		} else {
 			return false;
 		}
