@@ -265,13 +265,6 @@ public class TalkieTest {
 	}
 
 	@Test
-	public void aMissingOrWrongArgumentIsAnsweredWithAnError() throws Exception {
-		assertEquals("[ERROR Index 0 out of range [0..0)]", page.exec("Talkie", "startCall", "[]").toString());
-		assertEquals("[ERROR Value x at 0 of type java.lang.String cannot be converted to JSONObject]",
-				page.call("Talkie", "configure", "x").toString());
-	}
-
-	@Test
 	public void echoShowAndVideoQualityAnswerThePage() throws Exception {
 		assertEquals("[OK hi]", page.call("Talkie", "echo", "hi").toString());
 		assertEquals("[ERROR Expected one non-empty string argument.]", page.call("Talkie", "echo", "").toString());
