@@ -336,20 +336,25 @@ public class CallDetailFragment extends Fragment {
 	
 	/**
 	 * Resolves a content Uri to a file path through the MediaStore DATA column. A null cursor, an
-	 * empty cursor or a missing column throws inside the try, and the method returns null.
+	 * empty cursor or a missing column throws inside the try, and the method returns null; the
+	 * cursor is closed either way.
 	 */
 	String getPath(Uri uri) {
 		String path = null;
+		Cursor cursor = null;
 		try {
 			String[] projection = {MediaStore.Images.Media.DATA};
-			Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
+			cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			path = cursor.getString(column_index);
-			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			path = null;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		
 		return path;
