@@ -17,7 +17,7 @@ public class PhoneCallInfoImpl implements PhoneCallInfo {
 
 	@Override
 	public int getCallState() {
-		return -1;
+		return CallState.Unknown;
 	}
 
 	@Override

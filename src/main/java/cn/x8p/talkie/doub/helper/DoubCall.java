@@ -1,6 +1,7 @@
 package cn.x8p.talkie.doub.helper;
 
 import cn.x8p.talkie.doub.PhoneCallInfoImpl;
+import cn.x8p.talkie.phone.PhoneCallInfo;
 import cn.x8p.talkie.phone.PhoneUiCommand;
 
 import java.util.Collection;
@@ -71,7 +72,7 @@ public class DoubCall
 	{
 		PhoneCallInfoImpl info = new PhoneCallInfoImpl();
 		info.call = call;
-		info.callState = -1;
+		info.callState = PhoneCallInfo.CallState.Unknown;
 		
 		setupPhoneCallKey(info);
 		
