@@ -164,9 +164,7 @@ public class CallControllerImpl implements CallController {
     public PhoneCallInfo findCurrentCall() {
         NgnAVSession avSession = DoubCall.getCurrentCall();
         if (avSession != null) {
-            PhoneCallInfoImpl call = DoubCall.wrapCall(avSession);
-
-            return call;
+            return DoubCall.wrapCall(avSession);
         }
 
         return null;
@@ -180,8 +178,7 @@ public class CallControllerImpl implements CallController {
         // live map.
         List<NgnAVSession> sessions = new ArrayList<NgnAVSession>(NgnAVSession.getSessions().values());
         for(NgnAVSession dCall : sessions){
-            PhoneCallInfoImpl callImpl = DoubCall.wrapCall(dCall);
-            ls.add(callImpl);
+            ls.add(DoubCall.wrapCall(dCall));
         }
         return ls.toArray(new PhoneCallInfo[]{});
     }

@@ -122,8 +122,7 @@ public class MsrpControllerImpl implements MsrpController {
         List<MsrpSessionInfo> ls = new ArrayList<MsrpSessionInfo>();
 
         for(NgnMsrpSession dCall : mSessions){
-            MsrpSessionInfo sessionInfo = DoubMsrp.wrapSession(dCall);
-            ls.add(sessionInfo);
+            ls.add(DoubMsrp.wrapSession(dCall));
         }
         return ls;
     }
