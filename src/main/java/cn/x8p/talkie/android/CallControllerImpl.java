@@ -53,13 +53,13 @@ public class CallControllerImpl implements CallController {
 			comboContext.myProfile = (PhoneProfileImpl) me;
 			comboContext.sipManager = SipManager.newInstance(context);
 
-			Intent intent2 = new Intent();
-			intent2.setAction(action_string);
+			Intent intent = new Intent();
+			intent.setAction(action_string);
 			// SipManager broadcasts this intent when a call arrives for the opened profile.
-			PendingIntent newIntent = PendingIntent.getBroadcast(context, 0,
-					intent2, Intent.FILL_IN_DATA);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
+					intent, Intent.FILL_IN_DATA);
 			comboContext.sipManager.open(comboContext.myProfile.getProfile(),
-					newIntent, null);
+					pendingIntent, null);
 			// Registration state changes reach the UI through a listener keyed by the profile's
 			// URI string.
 			comboContext.sipManager.setRegistrationListener(comboContext.myProfile.getProfile().getUriString(),new StateChangeListener.Registration(comboContext.phoneContext.ui));
@@ -79,22 +79,22 @@ public class CallControllerImpl implements CallController {
 	@Override
 	public PhoneProfileImpl buildPhoneProfile(String userid, String username,
 			String password, String realm, String proxy,
-			String SipProfileContent) {
+			String sipAddress) {
 
 		PhoneProfileImpl peer = null;
 		try {
 
 			SipProfile.Builder builder = new SipProfile.Builder(
-					SipProfileContent);
+					sipAddress);
 			builder.setAuthUserName(userid);
 			builder.setPassword(password);
 			builder.setDisplayName(username);
 			builder.setOutboundProxy(proxy);
 
-			SipProfile tmp = builder.build();
+			SipProfile profile = builder.build();
 
 			peer = new PhoneProfileImpl();
-			peer.setProfile(tmp);
+			peer.setProfile(profile);
 		} catch (ParseException pe) {
 
 			pe.printStackTrace();
