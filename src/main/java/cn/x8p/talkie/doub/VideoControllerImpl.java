@@ -31,10 +31,10 @@ public class VideoControllerImpl implements VideoController {
 	private DoubCore.DoubCoreInfo mDoubCoreInfo;
 	private PhoneContext mPhoneContext;
 
-	public VideoControllerImpl(Context context, PhoneManager phoneManager2,
+	public VideoControllerImpl(Context context, PhoneManager manager,
 			DoubCore.DoubCoreInfo doubCoreInfo, PhoneContext phoneContext) {
 		mContext = context;
-		phoneManager = phoneManager2;
+		phoneManager = manager;
 		mDoubCoreInfo = doubCoreInfo;
 		mPhoneContext = phoneContext;
 	}
@@ -54,10 +54,10 @@ public class VideoControllerImpl implements VideoController {
 	}
 
 	@Override
-	public void setupCall(PhoneCallInfo mTransferUriCallInfo) {
+	public void setupCall(PhoneCallInfo callInfo) {
 		 // Any PhoneCallInfo other than PhoneCallInfoImpl throws ClassCastException here. A null
 		 // argument passes the cast and is ignored below.
-		 PhoneCallInfoImpl mCallInfo = (PhoneCallInfoImpl) mTransferUriCallInfo;
+		 PhoneCallInfoImpl mCallInfo = (PhoneCallInfoImpl) callInfo;
 		if (mCallInfo != null && mCallInfo.call != null) {
 			View mProducer = mCallInfo.call.startVideoProducerPreview();
 			mCaptureViewContainer.removeAllViews();
