@@ -6,17 +6,17 @@ import org.doubango.ngn.sip.NgnMsrpSession;
 
 public class DoubMsrp {
 	
-	private static void setupPhoneCallKey(MsrpSessionInfoImpl info)
+	private static void setupSessionKey(MsrpSessionInfoImpl info)
 	{
 		info.key = makeKey(info.session);
 	}
 	
-	public static MsrpSessionInfoImpl wrapSession(NgnMsrpSession call)
+	public static MsrpSessionInfoImpl wrapSession(NgnMsrpSession session)
 	{
 		MsrpSessionInfoImpl info = new MsrpSessionInfoImpl();
-		info.session = call;
+		info.session = session;
 		
-		setupPhoneCallKey(info);
+		setupSessionKey(info);
 		
 		return info;
 	}
@@ -24,8 +24,8 @@ public class DoubMsrp {
 	/**
 	 * Key is the session id as decimal text, e.g. id 42 gives "42".
 	 */
-	private static String makeKey(NgnMsrpSession call)
+	private static String makeKey(NgnMsrpSession session)
 	{
-		return "" + call.getId();
+		return "" + session.getId();
 	}
 }
