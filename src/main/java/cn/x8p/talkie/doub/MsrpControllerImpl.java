@@ -30,8 +30,8 @@ public class MsrpControllerImpl implements MsrpController {
     @Override
     public boolean sendFile(String remoteUri, String fileName) {
         boolean result = false;
-        NgnEngine mEngine = mDoubCoreInfo.mEngine;
-        final INgnSipService mSipService = mEngine.getSipService();
+        NgnEngine engine = mDoubCoreInfo.mEngine;
+        final INgnSipService sipService = engine.getSipService();
 
         // A URI that cannot be normalized ends the attempt with false and a log entry; no session
         // is created.
@@ -42,7 +42,7 @@ public class MsrpControllerImpl implements MsrpController {
         else{
             NgnMsrpSession msrpSession;
             msrpSession = NgnMsrpSession.createOutgoingSession(
-                    mSipService.getSipStack(),
+                    sipService.getSipStack(),
                     NgnMediaType.FileTransfer,
                     validUri);
             if(msrpSession == null){
@@ -118,11 +118,11 @@ public class MsrpControllerImpl implements MsrpController {
     public List<MsrpSessionInfo> findFiles() {
 
         // Yields an empty list when no file transfer is active.
-        List<NgnMsrpSession> mSessions = NgnListUtils.filter(NgnMsrpSession.getSessions().values(), mFilter);
+        List<NgnMsrpSession> sessions = NgnListUtils.filter(NgnMsrpSession.getSessions().values(), mFilter);
         List<MsrpSessionInfo> ls = new ArrayList<MsrpSessionInfo>();
 
-        for(NgnMsrpSession dCall : mSessions){
-            ls.add(DoubMsrp.wrapSession(dCall));
+        for(NgnMsrpSession session : sessions){
+            ls.add(DoubMsrp.wrapSession(session));
         }
         return ls;
     }
