@@ -87,19 +87,19 @@ public class ReceiverDispatcherImpl implements ReceiverDispatcher {
 				mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// The interval depends on mUseUdp, so the transport must be decided before this point.
-		int mUdpKeepAliveInterval;
+		int baseIntervalInMillis;
 		if (mPhoneContext.mUseUdp) {
-			mUdpKeepAliveInterval = mPhoneContext.mUdpKeepAliveInterval;
+			baseIntervalInMillis = mPhoneContext.mUdpKeepAliveInterval;
 		} else {
-			mUdpKeepAliveInterval = mPhoneContext.mTcpKeepAliveInterval;
+			baseIntervalInMillis = mPhoneContext.mTcpKeepAliveInterval;
 		}
 		// AlarmManager takes milliseconds. ELAPSED_REALTIME_WAKEUP counts time spent asleep and
 		// wakes the device. For example, an interval of 30000 first fires 30 s from now, then
 		// every 30 s.
 		mPhoneContext.mAlarmManager
 				.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-						SystemClock.elapsedRealtime() + mUdpKeepAliveInterval,
-						mUdpKeepAliveInterval,
+						SystemClock.elapsedRealtime() + baseIntervalInMillis,
+						baseIntervalInMillis,
 						mReceiverInfo.mkeepAliveRegistration);
 		
 		mOrientationHelper=new Receiver.OrientationChangeListener(
@@ -117,16 +117,16 @@ public class ReceiverDispatcherImpl implements ReceiverDispatcher {
 		mPhoneContext.mAlarmManager
 				.cancel(mReceiverInfo.mkeepAliveRegistration);
 
-		int mUdpKeepAliveInterval;
+		int baseIntervalInMillis;
 		if (mPhoneContext.mUseUdp) {
-			mUdpKeepAliveInterval = mPhoneContext.mUdpKeepAliveInterval;
+			baseIntervalInMillis = mPhoneContext.mUdpKeepAliveInterval;
 		} else {
-			mUdpKeepAliveInterval = mPhoneContext.mTcpKeepAliveInterval;
+			baseIntervalInMillis = mPhoneContext.mTcpKeepAliveInterval;
 		}
 		mPhoneContext.mAlarmManager
 				.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-						SystemClock.elapsedRealtime() + mUdpKeepAliveInterval,
-						mUdpKeepAliveInterval,
+						SystemClock.elapsedRealtime() + baseIntervalInMillis,
+						baseIntervalInMillis,
 						mReceiverInfo.mkeepAliveRegistration);
 
 	}
