@@ -69,21 +69,21 @@ public class ReceiverDispatcherImpl implements ReceiverDispatcher {
 	void init() {
 		// bluetooth
 		mReceiverInfo.mBluetooth = new BluetoothReceiver();
-		IntentFilter filter = BluetoothReceiver.buildIntentFilter();
-		mContext.registerReceiver(mReceiverInfo.mBluetooth, filter);
+		IntentFilter filterBluetooth = BluetoothReceiver.buildIntentFilter();
+		mContext.registerReceiver(mReceiverInfo.mBluetooth, filterBluetooth);
 		// network
 		mReceiverInfo.mNetwork = new Receiver.NetworkManager(mPhoneManager);
-		IntentFilter filter2 = Receiver.NetworkManager.buildIntentFilter();
-		mContext.registerReceiver(mReceiverInfo.mNetwork, filter2);
+		IntentFilter filterNetwork = Receiver.NetworkManager.buildIntentFilter();
+		mContext.registerReceiver(mReceiverInfo.mNetwork, filterNetwork);
 		// phone state changed
 		mReceiverInfo.mPhoneState = new Receiver.PhoneStateChangedReceiver(mPhoneManager);
-		IntentFilter filter3 = Receiver.PhoneStateChangedReceiver.buildIntentFilter();
-		mContext.registerReceiver(mReceiverInfo.mPhoneState, filter3);
+		IntentFilter filterPhoneState = Receiver.PhoneStateChangedReceiver.buildIntentFilter();
+		mContext.registerReceiver(mReceiverInfo.mPhoneState, filterPhoneState);
 
 		// nat alive
 		mReceiverInfo.mNatAlive = new Receiver.KeepAliveReceiver(mPhoneManager);
-		IntentFilter filter4 = Receiver.KeepAliveReceiver.buildIntentFilter();
-		mContext.registerReceiver(mReceiverInfo.mNatAlive, filter4);
+		IntentFilter filterNatAlive = Receiver.KeepAliveReceiver.buildIntentFilter();
+		mContext.registerReceiver(mReceiverInfo.mNatAlive, filterNatAlive);
 
 		// The alarm's broadcast goes to KeepAliveHandler, not to the mNatAlive receiver registered
 		// above.
