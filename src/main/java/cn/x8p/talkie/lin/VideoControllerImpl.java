@@ -170,13 +170,13 @@ public class VideoControllerImpl implements VideoController {
 	public void switchCamera() {
 
 		try {
-			int camId =  AndroidCameraConfiguration.retrieveCameras().length;
+			int cameraCount =  AndroidCameraConfiguration.retrieveCameras().length;
 
-			if (camId > 0) {
+			if (cameraCount > 0) {
 
 				int currentDevice = mLc.getVideoDevice();
 				// Cycles through the cameras. With 2 cameras, device 1 wraps to 0.
-				int newDevice = (currentDevice + 1) % camId;
+				int newDevice = (currentDevice + 1) % cameraCount;
 				mLc.setVideoDevice(newDevice);
 				LinphoneCall call = LinCall.getCurrentCall(mLc);
 
