@@ -101,11 +101,11 @@ public class PhoneManagerImpl implements PhoneManager {
 		ReceiverDispatcher dis = this.getReceiverDispatcher();
 		dis.enableKeepNatAlive(true);
 		
-		// isPhone is true when the GSM line is idle, i.e. no cellular call is ringing or active.
+		// gsmIdle is true when the GSM line is idle, i.e. no cellular call is ringing or active.
 		TelephonyManager tm = mPhoneContext.mTelephonyManager;
-        final boolean isPhone = tm.getCallState() == TelephonyManager.CALL_STATE_IDLE;
+        final boolean gsmIdle = tm.getCallState() == TelephonyManager.CALL_STATE_IDLE;
 		
-		LinGsm.setGsmIdle(mLinCoreInfo.mLc, isPhone);
+		LinGsm.setGsmIdle(mLinCoreInfo.mLc, gsmIdle);
 	}
 
 	@Override
