@@ -91,15 +91,12 @@ public class PhoneManagerImpl implements PhoneManager {
 		
 	@Override
 	public void reset() {
-		AudioController controller = this.getAudioController();
-		controller.setMicrophoneEnabled(true);
+		this.getAudioController().setMicrophoneEnabled(true);
 		
-		VideoController v = this.getVideoController();
-		v.setVideoEnabled(true);
+		this.getVideoController().setVideoEnabled(true);
 		mLinCoreInfo.mLc.setVideoPolicy(true, true);
 		
-		ReceiverDispatcher dis = this.getReceiverDispatcher();
-		dis.enableKeepNatAlive(true);
+		this.getReceiverDispatcher().enableKeepNatAlive(true);
 		
 		// gsmIdle is true when the GSM line is idle, i.e. no cellular call is ringing or active.
 		TelephonyManager tm = mPhoneContext.mTelephonyManager;
