@@ -18,7 +18,6 @@ public class LinVideo {
 	}
 
 	public static void resetCameraFromPreferences(LinphoneCore mLc, boolean useFrontCam) {
-		boolean useFrontCamera = useFrontCam;
 		try {
 			AndroidCameraConfiguration.AndroidCamera[] cameras = AndroidCameraConfiguration
 					.retrieveCameras();
@@ -26,7 +25,7 @@ public class LinVideo {
 			// one in the list wins.
 			int camId = 0;
 			for (AndroidCameraConfiguration.AndroidCamera cam : cameras) {
-				if (cam.frontFacing == useFrontCamera)
+				if (cam.frontFacing == useFrontCam)
 					camId = cam.id;
 			}
 			mLc.setVideoDevice(camId);
