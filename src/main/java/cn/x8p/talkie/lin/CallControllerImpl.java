@@ -217,8 +217,8 @@ public class CallControllerImpl implements CallController {
 	}
 
 	@Override
-	public PhoneCallInfo findCallByRemoteSipAddress(String str) {
-		final LinphoneCall lCall = LinCall.findCallByRemoteUri(mLc, str);
+	public PhoneCallInfo findCallByRemoteSipAddress(String remoteSipAddress) {
+		final LinphoneCall lCall = LinCall.findCallByRemoteUri(mLc, remoteSipAddress);
 		return lCall == null ? null : LinCall.wrapCall(mLc, lCall);
 	}
 

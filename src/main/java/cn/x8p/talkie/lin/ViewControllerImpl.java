@@ -105,7 +105,7 @@ public class ViewControllerImpl extends ViewController {
 
 	@Override
 	public void setupFileProgress(
-			MsrpSessionInfo type_addressInfo, final TextView mTvRemoteParty,
+			MsrpSessionInfo msrpSessionInfo, final TextView mTvRemoteParty,
 			final TextView mTvInfo, View mBtAccept, final TextView mBtAbort,
 			TextView mTvFileName, String mStringFormat, ImageView mIvPreview) {
 
