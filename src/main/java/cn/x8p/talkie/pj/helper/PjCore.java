@@ -43,9 +43,9 @@ public class PjCore
 	/**
 	 * An info that never went through create throws NullPointerException here.
 	 */
-	public static void destroy(PjCore.PjCoreInfo mDoubCoreInfo)
+	public static void destroy(PjCore.PjCoreInfo mPjCoreInfo)
 	{
-		mDoubCoreInfo.mPjEngine.destroy();
+		mPjCoreInfo.mPjEngine.destroy();
 	}
 	
 
