@@ -82,14 +82,14 @@ public class CallControllerImpl implements CallController {
 	}
 
 	@Override
-	public PhoneProfile buildPhoneProfile(String userid, String username, String password, String realm,String proxy, String ipAddress) {
+	public PhoneProfile buildPhoneProfile(String userid, String username, String password, String realm,String proxy, String sipAddress) {
 		PhoneProfileImpl pCon = new PhoneProfileImpl();
 		pCon.userName = username;
 		pCon.password = password;
 		pCon.domain = realm;
 		pCon.proxy = proxy;
-		// ipAddress becomes sipAddress, the value register and startCall pass to the engine.
-		pCon.sipAddress = ipAddress;
+		// sipAddress is the value register and startCall pass to the engine.
+		pCon.sipAddress = sipAddress;
 		return pCon;
 	}
 
