@@ -128,12 +128,12 @@ public class VideoControllerImpl implements VideoController {
 
 	@Override
 	public void acceptCallVideoUpdate(boolean bAccept) {
-		final NgnAVSession Session = DoubCall.getCurrentCall();
-		if (Session != null) {
+		final NgnAVSession session = DoubCall.getCurrentCall();
+		if (session != null) {
 			// Declining does nothing. Accepting upgrades the session, by its id, to audio and
 			// video.
 			if (bAccept) {
-				NgnAVSession.handleMediaUpdate(Session.getId(),
+				NgnAVSession.handleMediaUpdate(session.getId(),
 						twrap_media_type_t.twrap_media_audiovideo);
 			}
 		}
