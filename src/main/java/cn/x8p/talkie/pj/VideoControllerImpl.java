@@ -42,18 +42,18 @@ public class VideoControllerImpl implements VideoController {
 	}
 
 	@Override
-	public void init(ViewGroup videoView, ViewGroup captionView) {
+	public void init(ViewGroup videoView, ViewGroup captureView) {
 	
 		// Both containers must be set before setupCall, which calls removeAllViews on them without
 		// a null check.
 		mVideoViewContainer=videoView;
-		mCaptureViewContainer=captionView;
+		mCaptureViewContainer=captureView;
 		
 
 	}
 
 	@Override
-	public void init(SurfaceView videoView, SurfaceView captionView) {
+	public void init(SurfaceView videoView, SurfaceView captureView) {
 
 	}
 
