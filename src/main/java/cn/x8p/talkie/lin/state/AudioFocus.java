@@ -41,7 +41,7 @@ class AudioFocus implements StateChangeListener.StateChainItem {
 				mPhoneContext.mAudioManager.setMode(AudioManager.MODE_RINGTONE);
 			if (Hacks.needSoftvolume()) {
 				Log.w(TAG, "Using soft volume audio hack");
-				LinAudio.adjustVolume(mLinCoreInfo.mLc, mPhoneContext, 2, 1);
+				LinAudio.adjustVolume(mLinCoreInfo.mLc, mPhoneContext, AudioManager.STREAM_RING, 1);
 			}
 		} else if (state == State.Connected) {
 			if (mLc.getCallsNb() == 1) { // Connected state is also reached
@@ -61,7 +61,7 @@ class AudioFocus implements StateChangeListener.StateChainItem {
 
 			if (Hacks.needSoftvolume()) {
 				Log.w(TAG, "Using soft volume audio hack");
-				LinAudio.adjustVolume(mLinCoreInfo.mLc, mPhoneContext, 0, 1);
+				LinAudio.adjustVolume(mLinCoreInfo.mLc, mPhoneContext, AudioManager.STREAM_VOICE_CALL, 1);
 			}
 		} else if (state == State.CallReleased || state == State.Error) {
 			// Focus and mode are restored only after the last call is gone.
