@@ -3,6 +3,7 @@ package cn.x8p.talkie.lin.helper;
 import android.content.Context;
 
 import cn.x8p.talkie.lin.PhoneCallInfoImpl;
+import cn.x8p.talkie.phone.PhoneCallInfo.CallState;
 import cn.x8p.talkie.phone.PhoneUiCommand;
 import cn.x8p.talkie.phone.util.BandwidthUtil;
 
@@ -271,13 +272,13 @@ public class LinCall {
     public static PhoneCallInfoImpl wrapCall(LinphoneCore mLc, LinphoneCall call) {
         PhoneCallInfoImpl info = new PhoneCallInfoImpl();
         info.call = call;
-        info.callState = -1;
+        info.callState = CallState.Unknown;
         if (call.isInConference()) {
-            info.callState = 1000;
+            info.callState = CallState.InConference;
         } else if (isCallRunning(call)) {
-            info.callState = 1;
+            info.callState = CallState.Running;
         } else if (isCallEstablished(call)) {
-            info.callState = 2;
+            info.callState = CallState.Paused;
         }
 
         setupPhoneCallKey(mLc, info);
