@@ -15,7 +15,7 @@ public class PhoneCallInfoImpl implements PhoneCallInfo {
 	/**
 	 * Stays -1 until a state is assigned.
 	 */
-	public int callState = -1;
+	public int callState = CallState.Unknown;
 
 	@Override
 	public String toString() {

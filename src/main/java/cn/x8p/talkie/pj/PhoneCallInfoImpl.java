@@ -10,7 +10,7 @@ public class PhoneCallInfoImpl implements PhoneCallInfo{
 	 * The key is both the remote SIP address and the toString result.
 	 */
 	public String key;
-	public int callState=-1;
+	public int callState=CallState.Unknown;
 	
 
 	
