@@ -41,8 +41,7 @@ public class AudioCaptureImpl extends AudioCapture {
 			// The whole buffer is turned into little-endian bytes and handed to put_data on every
 			// pass.
 			record.read(buff, 0, buff.length);
-			byte[] d1=little_endian_util.short_to_byte(buff);
-			put_data(d1);
+			put_data(little_endian_util.short_to_byte(buff));
 		}};
 
 	@Override

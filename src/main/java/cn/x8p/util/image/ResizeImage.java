@@ -68,8 +68,7 @@ public class ResizeImage {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        byte[] ret = out.toByteArray();
-        return ret;
+        return out.toByteArray();
     }
 
     /**

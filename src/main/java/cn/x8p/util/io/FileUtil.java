@@ -26,9 +26,7 @@ public class FileUtil {
         while ((len = reader.read(buf)) > 0) {
             writer.write(buf, 0, len);
         }
-        String ret;
-        ret = writer.toString();
-        return ret;
+        return writer.toString();
 
     }
 
@@ -67,7 +65,6 @@ public class FileUtil {
             out.write(buf, 0, len);
             out.flush();
         }
-        buf = out.toByteArray();
-        return buf;
+        return out.toByteArray();
     }
 }
