@@ -8,11 +8,11 @@ public enum CallStateFilter {
     /**
      * Maps to the native filter. Null or any unmatched value falls back to active.
      */
-    public static sua_call_state_filter convert(CallStateFilter state) {
+    public static sua_call_state_filter convert(CallStateFilter filter) {
         sua_call_state_filter s =sua_call_state_filter.active;
-        if (state == active) {
+        if (filter == active) {
             s = sua_call_state_filter.active;
-        } else if (state == current) {
+        } else if (filter == current) {
             s = sua_call_state_filter.current;
         }
         return s;
