@@ -40,38 +40,33 @@ public class CallController {
 	}
 
 	public boolean has_registered(sip_call_info info) {
-		sip_call_info i = info;
 		talk_manager m = TalkManagerImpl.instance();
 		sip_call_controller ctrl = m.get_sip_call_controller();
-		return ctrl.has_registered(i);
+		return ctrl.has_registered(info);
 	}
 
 	public void register(sip_call_info info) {
-		sip_call_info i = info;
 		talk_manager m = TalkManagerImpl.instance();
 		sip_call_controller ctrl = m.get_sip_call_controller();
-		ctrl.proxy_register(i);
+		ctrl.proxy_register(info);
 	}
 
 	public void unregister(sip_call_info info) {
-		sip_call_info i = info;
 		talk_manager m = TalkManagerImpl.instance();
 		sip_call_controller ctrl = m.get_sip_call_controller();
-		ctrl.proxy_unregister(i);
+		ctrl.proxy_unregister(info);
 	}
 
 	public void acceptCall(sip_call_info info) {
-		sip_call_info i = info;
 		talk_manager m = TalkManagerImpl.instance();
 		sip_call_controller ctrl = m.get_sip_call_controller();
-		ctrl.accept_call(i);
+		ctrl.accept_call(info);
 	}
 
 	public void rejectCall(sip_call_info info) {
-		sip_call_info i = info;
 		talk_manager m = TalkManagerImpl.instance();
 		sip_call_controller ctrl = m.get_sip_call_controller();
-		ctrl.reject_call(i);
+		ctrl.reject_call(info);
 	}
 	
 	public void startConferenceServer() {
@@ -87,45 +82,39 @@ public class CallController {
 	}
 
 	public void startCall(sip_call_info info) {
-		sip_call_info i = info;
 		talk_manager m = TalkManagerImpl.instance();
 		sip_call_controller ctrl = m.get_sip_call_controller();
-		ctrl.start_call(i);
+		ctrl.start_call(info);
 	}
 	
 	public void startJoinConference(sip_call_info info) {
-		sip_call_info i = info;
 		talk_manager m = TalkManagerImpl.instance();
 		sip_call_controller ctrl = m.get_sip_call_controller();
-		ctrl.start_join_conference(i);
+		ctrl.start_join_conference(info);
 	}
 	
 	public void startWatchConference(sip_call_info info) {
-		sip_call_info i = info;
 		talk_manager m = TalkManagerImpl.instance();
 		sip_call_controller ctrl = m.get_sip_call_controller();
-		ctrl.start_watch_conference(i);
+		ctrl.start_watch_conference(info);
 	}
 
 	public void terminateCall(sip_call_info info) {
-		sip_call_info i = info;
 		talk_manager m = TalkManagerImpl.instance();
 		sip_call_controller ctrl = m.get_sip_call_controller();
-		ctrl.terminate_call(i);
+		ctrl.terminate_call(info);
 	}
 
 	public void pauseCall(sip_call_info info) {
-		sip_call_info i = info;
 		talk_manager m = TalkManagerImpl.instance();
 		sip_call_controller ctrl = m.get_sip_call_controller();
-		ctrl.pause_call(i);
+		ctrl.pause_call(info);
 	}
 
 	public void resumeCall(sip_call_info info) {
-		sip_call_info i = info;
 		talk_manager m = TalkManagerImpl.instance();
 		sip_call_controller ctrl = m.get_sip_call_controller();
-		ctrl.resume_call(i);
+		ctrl.resume_call(info);
 	}
 
 	/**
@@ -153,13 +142,11 @@ public class CallController {
 		sip_call_info_vector ls = new sip_call_info_vector();
 		talk_manager m = TalkManagerImpl.instance();
 		sip_call_controller ctrl = m.get_sip_call_controller();
-		sip_call_state_filter ff = f;
-		ctrl.fill_calls(ls, ff);
+		ctrl.fill_calls(ls, f);
 
 		for (int i = 0; i < ls.size(); ++i) {
 			sip_call_info c = ls.get(i);
-			sip_call_info cc = c;
-			calls.add(cc);
+			calls.add(c);
 		}
 	}
 
@@ -190,8 +177,7 @@ public class CallController {
 
 		for (int i = 0; i < ls.size(); ++i) {
 			message_session_info c = ls.get(i);
-			message_session_info cc = c;
-			calls.add(cc);
+			calls.add(c);
 		}
 	}
 
