@@ -76,23 +76,19 @@ public class CallController {
 	}
 
 	public boolean hasRegistered(Context context, PhoneProfile me) {
-		PhoneProfile p = me;
-
 		sip_call_info info = new sip_call_info();
 		// Every request gets a fresh random id. The only profile field sent is sipAddress.
 		UUID id = UUID.randomUUID();
 		info.setId(id.toString());
-		info.setRemote_address(p.sipAddress);
+		info.setRemote_address(me.sipAddress);
 		return ctrl.has_registered(info);
 	}
 
 	public void register(Context context, PhoneProfile me) {
-		PhoneProfile p = me;
-
 		sip_call_info info = new sip_call_info();
 		UUID id = UUID.randomUUID();
 		info.setId(id.toString());
-		info.setRemote_address(p.sipAddress);
+		info.setRemote_address(me.sipAddress);
 
 		ctrl.register(info);
 	}
@@ -160,12 +156,10 @@ public class CallController {
 	}
 
 	private void _register(Context context, PhoneProfile me) {
-		PhoneProfile p = me;
-
 		sip_call_info info = new sip_call_info();
 		UUID id = UUID.randomUUID();
 		info.setId(id.toString());
-		info.setRemote_address(p.sipAddress);
+		info.setRemote_address(me.sipAddress);
 
 		ctrl.register(info);
 
@@ -187,12 +181,10 @@ public class CallController {
 		// use audio-only views.
 		mPhoneManager.getUiController().showCaptureView(video);
 
-		PhoneProfile p = peer;
-
 		sip_call_info info = new sip_call_info();
 		UUID id = UUID.randomUUID();
 		info.setId(id.toString());
-		info.setRemote_address(p.sipAddress);
+		info.setRemote_address(peer.sipAddress);
 
 		ctrl.startCall(info);
 
@@ -203,12 +195,10 @@ public class CallController {
 		boolean video = false;
 		mPhoneManager.getUiController().showCaptureView(video);
 
-		PhoneProfile p = peer;
-
 		sip_call_info info = new sip_call_info();
 		UUID id = UUID.randomUUID();
 		info.setId(id.toString());
-		info.setRemote_address(p.sipAddress);
+		info.setRemote_address(peer.sipAddress);
 
 		ctrl.startJoinConference(info);
 
@@ -219,12 +209,10 @@ public class CallController {
 		boolean video = false;
 		mPhoneManager.getUiController().showCaptureView(video);
 
-		PhoneProfile p = peer;
-
 		sip_call_info info = new sip_call_info();
 		UUID id = UUID.randomUUID();
 		info.setId(id.toString());
-		info.setRemote_address(p.sipAddress);
+		info.setRemote_address(peer.sipAddress);
 
 		ctrl.startWatchConference(info);
 
@@ -243,8 +231,7 @@ public class CallController {
 		sip_call_info info;
 		// A null call means "the current call"; if there is none either, nothing happens.
 		if (call != null) {
-			PhoneCallInfo call2 = call;
-			info = PhoneCallInfo.convert(call2);
+			info = PhoneCallInfo.convert(call);
 		} else {
 			info = ctrl.getCurrentCall();
 		}
@@ -260,8 +247,7 @@ public class CallController {
 	public void reject(PhoneCallInfo call) {
 		sip_call_info info;
 		if (call != null) {
-			PhoneCallInfo call2 = call;
-			info = PhoneCallInfo.convert(call2);
+			info = PhoneCallInfo.convert(call);
 		} else {
 			info = ctrl.getCurrentCall();
 		}
@@ -272,8 +258,7 @@ public class CallController {
 	public void terminate(PhoneCallInfo call) {
 		sip_call_info info;
 		if (call != null) {
-			PhoneCallInfo call2 = call;
-			info = PhoneCallInfo.convert(call2);
+			info = PhoneCallInfo.convert(call);
 		} else {
 			info = ctrl.getCurrentCall();
 		}
@@ -303,9 +288,7 @@ public class CallController {
 
 	public boolean isCallPaused(PhoneCallInfo call) {
 		if (call != null) {
-			PhoneCallInfo call2 = call;
-
-			sip_call_info info = PhoneCallInfo.convert(call2);
+			sip_call_info info = PhoneCallInfo.convert(call);
 
 			return info.getCall_state() == sip_call_state.paused;
 
@@ -315,8 +298,7 @@ public class CallController {
 	}
 
 	public void pause(PhoneCallInfo call) {
-		PhoneCallInfo call2 = call;
-		sip_call_info info = PhoneCallInfo.convert(call2);
+		sip_call_info info = PhoneCallInfo.convert(call);
 		ctrl.pauseCall(info);
 
 	}
@@ -333,8 +315,7 @@ public class CallController {
 	}
 
 	public void resume(PhoneCallInfo call) {
-		PhoneCallInfo call2 = call;
-		sip_call_info info = PhoneCallInfo.convert(call2);
+		sip_call_info info = PhoneCallInfo.convert(call);
 		ctrl.resumeCall(info);
 
 	}
