@@ -304,14 +304,14 @@ public class CallController {
 	}
 
 	public PhoneCallInfo[] getCalls() {
-		List<sip_call_info> array = ctrl.getCalls();
-		List<PhoneCallInfo> tmp = new ArrayList<PhoneCallInfo>();
-		for (sip_call_info info : array) {
+		List<sip_call_info> infos = ctrl.getCalls();
+		List<PhoneCallInfo> calls = new ArrayList<PhoneCallInfo>();
+		for (sip_call_info info : infos) {
 			PhoneCallInfo call = PhoneCallInfo.convert(info);
-			tmp.add(call);
+			calls.add(call);
 		}
 		// An empty call list gives an empty array, not null.
-		return tmp.toArray(new PhoneCallInfo[0]);
+		return calls.toArray(new PhoneCallInfo[0]);
 	}
 
 	public void resume(PhoneCallInfo call) {
