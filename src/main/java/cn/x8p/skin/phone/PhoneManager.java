@@ -57,11 +57,9 @@ public class PhoneManager {
         mPhoneContext.mPhoneManager = this;
         PhoneContext.initContext(context, mPhoneContext);
 
-        talk_manager talk_manager = TalkManagerImpl.instance();
-
         // Assumes the singleton is a TalkManagerImpl and that its listener is a
         // sip_call_state_change_listener_impl. Any other type throws ClassCastException.
-        TalkManagerImpl m = (TalkManagerImpl) talk_manager;
+        TalkManagerImpl m = (TalkManagerImpl) TalkManagerImpl.instance();
         m.init(context);
         sip_call_state_change_listener_impl state_chage_listener = (sip_call_state_change_listener_impl) m.get_state_change_listener();
 
@@ -140,9 +138,7 @@ public class PhoneManager {
         mAudioController.setMicrophoneEnabled(true);
         mVideoController.setVideoEnabled(true);
         mReceiverDispatcher.enableKeepNatAlive(true);
-        TelephonyManager r_mTM = mPhoneContext.mTelephonyManager;
-        int call_cb_state = r_mTM.getCallState();
-        if (call_cb_state == TelephonyManager.CALL_STATE_IDLE) {
+        if (mPhoneContext.mTelephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
         }
     }
 
