@@ -61,13 +61,13 @@ public class PhoneManager {
         // sip_call_state_change_listener_impl. Any other type throws ClassCastException.
         TalkManagerImpl m = (TalkManagerImpl) TalkManagerImpl.instance();
         m.init(context);
-        sip_call_state_change_listener_impl state_chage_listener = (sip_call_state_change_listener_impl) m.get_state_change_listener();
+        sip_call_state_change_listener_impl stateChangeListener = (sip_call_state_change_listener_impl) m.get_state_change_listener();
 
 
-        CallStateChangeListener brigeListener = new CallStateChangeListener(ui,
+        CallStateChangeListener bridgeListener = new CallStateChangeListener(ui,
                 this, mPhoneContext, context);
         // From here on, SIP call-state changes reach the CallStateChangeListener chain.
-        state_chage_listener.setCallStateChangeListener(brigeListener);
+        stateChangeListener.setCallStateChangeListener(bridgeListener);
 
         mAudioController = new AudioController(context, this, mPhoneContext);
         mVideoController = new VideoController(context, this, mPhoneContext);
@@ -108,12 +108,12 @@ public class PhoneManager {
         }
 
         // Passed to restart for both branches that restart the talk manager.
-        final int retryCount = 100;
+        final int portOffset = 100;
 
         if (type == PhoneContext.ServiceEnum.activity)
         {
             talk_manager talk_manager = TalkManagerImpl.instance();
-            talk_manager.restart(retryCount);
+            talk_manager.restart(portOffset);
 
 
         } else if (type == PhoneContext.ServiceEnum.intent) {
@@ -121,7 +121,7 @@ public class PhoneManager {
             return;
         } else {
             talk_manager talk_manager = TalkManagerImpl.instance();
-             talk_manager.restart(retryCount);
+             talk_manager.restart(portOffset);
 
 
             // Configure comes before register, and both run only after the restart above.

@@ -51,8 +51,8 @@ public class ReceiverDispatcher {
         mContext.registerReceiver(mReceiverInfo.mBluetooth, blt);
 
         mReceiverInfo.mNetwork = new Receiver.NetworkManager(mPhoneManager);
-        IntentFilter nweork = Receiver.NetworkManager.buildIntentFilter();
-        mContext.registerReceiver(mReceiverInfo.mNetwork, nweork);
+        IntentFilter network = Receiver.NetworkManager.buildIntentFilter();
+        mContext.registerReceiver(mReceiverInfo.mNetwork, network);
 
         mReceiverInfo.mPhoneState = new Receiver.PhoneStateChangedReceiver(mPhoneManager);
         IntentFilter phone = Receiver.PhoneStateChangedReceiver.buildIntentFilter();
