@@ -140,8 +140,6 @@ public class UiController implements A2dpScoFlow.UiContext
    */
   public boolean onKeyBack(int keyCode, KeyEvent event)
   {
-    boolean r = true;
-
     if (gui_all.video_full_p.getVisibility() != View.GONE)
       showFullscreenVideo(null);
     else
@@ -152,7 +150,7 @@ public class UiController implements A2dpScoFlow.UiContext
       return false;
     }
 
-    return r;
+    return true;
   }
 
   /**
@@ -160,8 +158,6 @@ public class UiController implements A2dpScoFlow.UiContext
    */
   public boolean onKeyHome(int keyCode, KeyEvent event)
   {
-    boolean r = true;
-
     if (gui_all.video_full_p.getVisibility() != View.GONE)
       showFullscreenVideo(null);
     else
@@ -172,7 +168,7 @@ public class UiController implements A2dpScoFlow.UiContext
       return false;
     }
 
-    return r;
+    return true;
   }
 
   public Intent
@@ -185,8 +181,7 @@ public class UiController implements A2dpScoFlow.UiContext
     {
       return c.getPackageManager().getLaunchIntentForPackage(c.getPackageName());
     }
-    Intent mIntent = new Intent(c, mPhoneManager.getActivitityClass());
-    return mIntent;
+    return new Intent(c, mPhoneManager.getActivitityClass());
   }
 
   public void
