@@ -59,7 +59,7 @@ public class AudioUtil {
 			Context mContext) throws IOException {
 		// This replaces the STREAM_RING type set in startRinging. It has to happen before prepare
 		// to take effect.
-		mPhoneContext.mRingerPlayer.setAudioStreamType(0);
+		mPhoneContext.mRingerPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 		mPhoneContext.mRingerPlayer.setDataSource(mContext, Uri
 				.parse("android.resource://cn.x8p.skin/" + R.raw.ringbacktone));
 	}
