@@ -42,7 +42,7 @@ public class EasyActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        LinearLayout l = ff(this);
+        LinearLayout l = verticalLayout(this);
         l.setBackgroundColor(Color.GREEN);
         setContentView(l);
         SurfaceView x1 = new SurfaceView(this);
@@ -132,7 +132,7 @@ public class EasyActivity extends Activity {
         super.onDestroy();
     }
     
-    void dd()
+    void measureDisplay()
     {
         WindowManager wm = getWindowManager();
         Display d = wm.getDefaultDisplay();
@@ -146,14 +146,14 @@ public class EasyActivity extends Activity {
     
     }
     
-    LinearLayout ff(Context ctx)
+    LinearLayout verticalLayout(Context ctx)
     {
         LinearLayout l = new LinearLayout(ctx);
         l.setOrientation(LinearLayout.VERTICAL );
         return l;
     }
     
-    private void aa(Context ctx,LinearLayout l) {
+    private void addSizeFrame(Context ctx,LinearLayout l) {
         final LinearLayout l2 = l;
         
         FrameLayout f = new FrameLayout(ctx);
@@ -186,16 +186,16 @@ public class EasyActivity extends Activity {
                 // declaration.
                 t.setText("clicked");
 
-                float x1 = 360.0f;
+                float size = 360.0f;
 
                 // 360dp becomes 720px at density 2.0 (320 dpi).
-                x1 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, x1,  getResources().getDisplayMetrics());
+                size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size,  getResources().getDisplayMetrics());
 
                 Toast t = Toast.makeText(ctx, "clicked ..." + l2.getWidth()+":"+l2.getHeight(), Toast.LENGTH_SHORT);
                 t.show();
             }});
     } 
-    private void aa3(Context ctx,LinearLayout l) {
+    private void addCameraFrame(Context ctx,LinearLayout l) {
         FrameLayout f = new FrameLayout(ctx);
         l.addView(f);
         ((LayoutParams)f.getLayoutParams()).width = 600;
@@ -226,9 +226,9 @@ public class EasyActivity extends Activity {
         f.addView(v);
         v.setBackgroundColor(  Color.BLUE);
 
-        Button v1 = new Button(ctx);
-        v1.setLayoutParams(new FrameLayout.LayoutParams(300, 200));
-        v1.setOnClickListener( new Button.OnClickListener(){
+        Button start = new Button(ctx);
+        start.setLayoutParams(new FrameLayout.LayoutParams(300, 200));
+        start.setOnClickListener( new Button.OnClickListener(){
 
             public void onClick(View v) {
                 t.setText("clicked");
@@ -253,18 +253,18 @@ public class EasyActivity extends Activity {
                 }
                 camera.startPreview();
             }});
-        v1.setText("gogogo");
-        f.addView(v1);
-        v1.setBackgroundColor(  Color.RED);
+        start.setText("gogogo");
+        f.addView(start);
+        start.setBackgroundColor(  Color.RED);
         
         // View.setAlpha exists only from API 11.
         if (android.os.Build.VERSION.SDK_INT >= 11) {
-            v1.setAlpha(0.5f);
+            start.setAlpha(0.5f);
         }
         
     } 
     
-    private void aa2(Context ctx, LinearLayout l) {
+    private void addWeightedRow(Context ctx, LinearLayout l) {
         EditText t = new EditText(ctx);
         t.setLayoutParams(new LinearLayout.LayoutParams(500, 100));
         t.setText("edit");
@@ -282,9 +282,9 @@ public class EasyActivity extends Activity {
         v.setBackgroundColor(  Color.BLUE);
         
 
-        Button v1 = new Button(ctx);
-        v1.setLayoutParams(new LinearLayout.LayoutParams(500, 100));
-        v1.setOnClickListener( new Button.OnClickListener(){
+        Button go = new Button(ctx);
+        go.setLayoutParams(new LinearLayout.LayoutParams(500, 100));
+        go.setOnClickListener( new Button.OnClickListener(){
 
             public void onClick(View v) {
                 t.setText("clicked");
@@ -293,13 +293,13 @@ public class EasyActivity extends Activity {
                 Toast t = Toast.makeText(ctx, "clicked ..." + r.getDisplayMetrics().densityDpi, Toast.LENGTH_SHORT);
                 t.show();
             }});
-        v1.setText("go");
-        l.addView(v1);
-        v1.setBackgroundColor(  Color.RED);
+        go.setText("go");
+        l.addView(go);
+        go.setBackgroundColor(  Color.RED);
         
-        ((LinearLayout.LayoutParams)v1.getLayoutParams()).width = LayoutParams.WRAP_CONTENT;
-        ((LinearLayout.LayoutParams)v1.getLayoutParams()).height = LayoutParams.MATCH_PARENT;
-        ((LinearLayout.LayoutParams)v1.getLayoutParams()).weight = 10.0f;
+        ((LinearLayout.LayoutParams)go.getLayoutParams()).width = LayoutParams.WRAP_CONTENT;
+        ((LinearLayout.LayoutParams)go.getLayoutParams()).height = LayoutParams.MATCH_PARENT;
+        ((LinearLayout.LayoutParams)go.getLayoutParams()).weight = 10.0f;
     }
     
 
@@ -380,7 +380,7 @@ public class EasyActivity extends Activity {
 			}
 		});
 		camera.startPreview();
-        // mySurfaceView is set only by aa3; when it is null, the NullPointerException is caught
+        // mySurfaceView is set only by addCameraFrame; when it is null, the NullPointerException is caught
         // and logged in setPreviewDisplaySurface.
         setPreviewDisplaySurface(camera, mySurfaceView);
 
