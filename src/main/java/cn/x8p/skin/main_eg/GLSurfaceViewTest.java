@@ -28,44 +28,46 @@ public class GLSurfaceViewTest extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final FrameLayout mrl = new FrameLayout(this);
-        mrl.setBackgroundColor(Color.WHITE);
-        setContentView(mrl);
+        final FrameLayout frame = new FrameLayout(this);
+        frame.setBackgroundColor(Color.WHITE);
+        setContentView(frame);
 
 
         // Each GL view gets its own RelativeLayout inside a FrameLayout, so the two layers overlap
         // and the one added later is drawn on top.
-        final RelativeLayout rlaff = new RelativeLayout(this);
-        final RelativeLayout rlafv = new RelativeLayout(this);
-        mrl.addView(rlaff);
-        mrl.addView(rlafv);
+        final RelativeLayout firstLayer = new RelativeLayout(this);
+        final RelativeLayout secondLayer = new RelativeLayout(this);
+        frame.addView(firstLayer);
+        frame.addView(secondLayer);
 
         mGLView = new MyGLSurfaceView(this);
-        layoutTopLeft(rlaff, mGLView);
+        layoutTopLeft(firstLayer, mGLView);
 
         mGLView2 = new MyGLSurfaceView2(this);
-        layoutBottomRight(rlafv, mGLView2);
+        layoutBottomRight(secondLayer, mGLView2);
 
-        click(mrl, mGLView, mGLView2);
+        swapOnClick(frame, mGLView, mGLView2);
     }
 
     /**
-     * True while v1 is the visible view. It starts true to match click(), which hides v2 at setup.
+     * True while firstView is the visible view. It starts true to match swapOnClick(), which hides
+     * secondView at setup.
      */
     boolean first = true;
-    void click(View v0, final View v1, final View v2) {
-        // Hide v2 before any tap, so only the first view shows at start.
-        v2.setVisibility(View.GONE);
-        v0.setOnClickListener(new View.OnClickListener() {
+    void swapOnClick(View background, final View firstView, final View secondView) {
+        // Hide secondView before any tap, so only the first view shows at start.
+        secondView.setVisibility(View.GONE);
+        background.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The flag is flipped before the check, so the first tap shows v2 and hides v1.
+                // The flag is flipped before the check, so the first tap shows secondView and hides
+                // firstView.
                 first = !first;
                 if (first) {
-                    v1.setVisibility(View.VISIBLE);
-                    v2.setVisibility(View.GONE);
+                    firstView.setVisibility(View.VISIBLE);
+                    secondView.setVisibility(View.GONE);
                 } else {
-                    v2.setVisibility(View.VISIBLE);
-                    v1.setVisibility(View.GONE);
+                    secondView.setVisibility(View.VISIBLE);
+                    firstView.setVisibility(View.GONE);
                 }
             }
         });
@@ -88,7 +90,7 @@ public class GLSurfaceViewTest extends Activity {
         mGLView2 = new MyGLSurfaceView2(this);
         layoutBottomRight(rl, mGLView2);
 
-        click(rl, mGLView, mGLView2);
+        swapOnClick(rl, mGLView, mGLView2);
     }
 
 
