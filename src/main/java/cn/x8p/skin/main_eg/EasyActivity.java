@@ -45,10 +45,9 @@ public class EasyActivity extends Activity {
         LinearLayout l = verticalLayout(this);
         l.setBackgroundColor(Color.GREEN);
         setContentView(l);
-        SurfaceView x1 = new SurfaceView(this);
-        final SurfaceView mSurfaceView = x1;
-        l.addView(x1);
-        x1.setLayoutParams(new LinearLayout.LayoutParams(480, 640));
+        final SurfaceView mSurfaceView = new SurfaceView(this);
+        l.addView(mSurfaceView);
+        mSurfaceView.setLayoutParams(new LinearLayout.LayoutParams(480, 640));
 
         Button start = new Button(this);
         start.setText("gogogo");
@@ -154,8 +153,6 @@ public class EasyActivity extends Activity {
     }
     
     private void addSizeFrame(Context ctx,LinearLayout l) {
-        final LinearLayout l2 = l;
-        
         FrameLayout f = new FrameLayout(ctx);
         // After addView, f has the LinearLayout's default params, so the casts below find an
         // object to size to 600x900.
@@ -165,9 +162,7 @@ public class EasyActivity extends Activity {
         
 
         EditText t = new EditText(ctx);
-        int X1 = 400;
-        int Y1 = 500;
-        t.setLayoutParams(new FrameLayout.LayoutParams(X1, Y1) );
+        t.setLayoutParams(new FrameLayout.LayoutParams(400, 500) );
         t.setText("edit");
         f.addView(t);
         t.setBackgroundColor(  Color.GREEN );
@@ -191,7 +186,7 @@ public class EasyActivity extends Activity {
                 // 360dp becomes 720px at density 2.0 (320 dpi).
                 size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size,  getResources().getDisplayMetrics());
 
-                Toast t = Toast.makeText(ctx, "clicked ..." + l2.getWidth()+":"+l2.getHeight(), Toast.LENGTH_SHORT);
+                Toast t = Toast.makeText(ctx, "clicked ..." + l.getWidth()+":"+l.getHeight(), Toast.LENGTH_SHORT);
                 t.show();
             }});
     } 
@@ -213,9 +208,7 @@ public class EasyActivity extends Activity {
         
         
         EditText t = new EditText(ctx);
-        int X1 = 400;
-        int Y1 = 500;
-        t.setLayoutParams(new FrameLayout.LayoutParams(X1, Y1) );
+        t.setLayoutParams(new FrameLayout.LayoutParams(400, 500) );
         t.setText("edit");
         f.addView(t);
         t.setBackgroundColor(  Color.GREEN );
