@@ -154,11 +154,11 @@ public class EasyActivity extends Activity {
     
     private void addSizeFrame(Context ctx,LinearLayout l) {
         FrameLayout f = new FrameLayout(ctx);
-        // After addView, f has the LinearLayout's default params, so the casts below find an
+        // After addView, f has the LinearLayout's default params, so the lines below find an
         // object to size to 600x900.
         l.addView(f);
-        ((LayoutParams)f.getLayoutParams()).width = 600;
-        ((LayoutParams)f.getLayoutParams()).height = 900;
+        f.getLayoutParams().width = 600;
+        f.getLayoutParams().height = 900;
         
 
         EditText t = new EditText(ctx);
@@ -193,14 +193,14 @@ public class EasyActivity extends Activity {
     private void addCameraFrame(Context ctx,LinearLayout l) {
         FrameLayout f = new FrameLayout(ctx);
         l.addView(f);
-        ((LayoutParams)f.getLayoutParams()).width = 600;
-        ((LayoutParams)f.getLayoutParams()).height = 900;
+        f.getLayoutParams().width = 600;
+        f.getLayoutParams().height = 900;
         
 
         SurfaceView g = new SurfaceView(ctx);
         g.setLayoutParams(new FrameLayout.LayoutParams(600, 900) );
         f.addView(g);
-        LayoutParams lp = (LayoutParams)g.getLayoutParams();
+        LayoutParams lp = g.getLayoutParams();
         // Replaces the 600x900 set above, so the surface fills the 600x900 frame.
         lp.height = LayoutParams.MATCH_PARENT;
         lp.width = LayoutParams.MATCH_PARENT;
