@@ -381,9 +381,9 @@ public class Talkie extends CordovaPlugin {
      * The string here is the state filter read from args[0] in doExecute; the client's JSONArray
      * is returned as is.
      */
-    private void getCallList(String visible, CallbackContext callbackContext) {
+    private void getCallList(String state, CallbackContext callbackContext) {
         MainActivity activity = (MainActivity)cordova.getActivity();
-        JSONArray calls = talkieClient.getCallList(visible, activity);
+        JSONArray calls = talkieClient.getCallList(state, activity);
         callbackContext.success(calls);
     }
 

@@ -53,8 +53,8 @@ public class TalkieClient {
 		return mPhoneManager.getUiController().mode.mode;
 	}
 
-	public void configure(JSONObject jaccount, MainActivity mainActivity) {
-		JsSip.SipConfig config = JsSip.SipConfig.fromJson(jaccount);
+	public void configure(JSONObject jconfig, MainActivity mainActivity) {
+		JsSip.SipConfig config = JsSip.SipConfig.fromJson(jconfig);
 		// An unparseable config skips the save, but configure still runs below.
 		if (config != null) {
 			JsSip.SipConfig.save(mContext, config);
@@ -81,28 +81,28 @@ public class TalkieClient {
 		mPhoneManager.getUiController().play_audio(url);
 	}
 
-	public void showCall(boolean account, MainActivity mainActivity) {
+	public void showCall(boolean visible, MainActivity mainActivity) {
 		PhoneManager mPhoneManager = PhoneFactory.findPhoneManager();
 
-		mPhoneManager.getUiController().showCall(account);
+		mPhoneManager.getUiController().showCall(visible);
 	}
 
-	public void showQrEncode(boolean account, MainActivity mainActivity) {
+	public void showQrEncode(boolean visible, MainActivity mainActivity) {
 		PhoneManager mPhoneManager = PhoneFactory.findPhoneManager();
 
-		mPhoneManager.getUiController().showQrEncode(account);
+		mPhoneManager.getUiController().showQrEncode(visible);
 	}
 
-	public void showQrDecode(boolean account, MainActivity mainActivity) {
+	public void showQrDecode(boolean visible, MainActivity mainActivity) {
 		PhoneManager mPhoneManager = PhoneFactory.findPhoneManager();
 
-		mPhoneManager.getUiController().showQrDecode(account);
+		mPhoneManager.getUiController().showQrDecode(visible);
 	}
 
-	public void showExplore(boolean account, MainActivity mainActivity) {
+	public void showExplore(boolean visible, MainActivity mainActivity) {
 		PhoneManager mPhoneManager = PhoneFactory.findPhoneManager();
 
-		mPhoneManager.getUiController().showExplore(account);
+		mPhoneManager.getUiController().showExplore(visible);
 	}
 
 	public void setExploreFolder(int common, MainActivity mainActivity) {
@@ -158,13 +158,13 @@ public class TalkieClient {
 		mPhoneManager.getVideoController().setVideoQuality(q);
 	}
 
-	public void setCallHandleMode(JSONObject jaccount, MainActivity mainActivity) {
-		JsSip.CallHandleMode.fromJson(jaccount);
+	public void setCallHandleMode(JSONObject jmodes, MainActivity mainActivity) {
+		JsSip.CallHandleMode.fromJson(jmodes);
 
 		PhoneManager mPhoneManager = PhoneFactory.findPhoneManager();
 
 		mPhoneManager.getCallController().setCallHandleMode(
-				JsSip.CallHandleMode.fromJson(jaccount));
+				JsSip.CallHandleMode.fromJson(jmodes));
 	}
 
 	public void unregister(String dummy, MainActivity mainActivity) {
