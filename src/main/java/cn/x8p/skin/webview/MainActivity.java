@@ -57,14 +57,14 @@ public class MainActivity extends CordovaActivity {
         appView.getView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                onCreate_after_PhoneManager_ready((fmode));
+                onCreate_after_PhoneManager_ready(fmode);
             }
         }, 100);
     }
     void onCreate_after_PhoneManager_ready(String mode) {
         LOG.w(TAG, "onCreate_more");
 
-        PhoneManager mPhoneManager = cn.x8p.skin.phone.PhoneFactory.findPhoneManager();
+        PhoneManager mPhoneManager = PhoneFactory.findPhoneManager();
         // The manager is reset before any controller is bound to this activity.
         mPhoneManager.reset();
 
@@ -159,20 +159,19 @@ public class MainActivity extends CordovaActivity {
 	}
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean const_value = true;
         PhoneManager mPhoneManager = PhoneFactory.findPhoneManager();
 
         if (mPhoneManager.getAudioController().onKeyVolumeAdjust(keyCode, event)) {
-        	return const_value;
+        	return true;
         }
         if (mPhoneManager.getUiController().onKeyBack(keyCode, event)) {
-        	return const_value;
+        	return true;
         }
         if (mPhoneManager.getUiController().onKeyHome(keyCode, event)) {
-        	return const_value;
+        	return true;
         }
         if (mPhoneManager.getUiController().escapeBackKey(keyCode, event)) {
-        	return const_value;
+        	return true;
         }
         
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -185,7 +184,7 @@ public class MainActivity extends CordovaActivity {
         }  else {
             return super.onKeyDown(keyCode, event);        	
         }
-        return const_value;
+        return true;
     }
 
 	@Override
