@@ -18,7 +18,7 @@ public class Main extends MainActivity {
 	
 	@Override
 	public void start_entry_service() {
-		Intent mIntent = getIntent();;
+		Intent mIntent = getIntent();
 		// Launches by command intent start the service as intent; every other launch counts as
 		// activity.
 		if(CommandExecutor.isIntentFromActivityCommand(mIntent)) {
