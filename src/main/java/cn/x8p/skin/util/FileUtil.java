@@ -23,8 +23,7 @@ public class FileUtil {
 	    for (int len=0; (len = reader.read(buf)) > 0;) {
 	    	writer.write(buf, 0, len);
 	    }
-	    String s = writer.toString();
-		return s;
+		return writer.toString();
 	}
 	public static void write(byte[] data, String path) throws IOException {
 	    OutputStream out = new FileOutputStream(path);
@@ -56,7 +55,6 @@ public class FileUtil {
 			out.write(buf, 0, len);
 			out.flush();
 		}
-		byte[] ba = out.toByteArray();
-		return ba;
+		return out.toByteArray();
 	}
 }

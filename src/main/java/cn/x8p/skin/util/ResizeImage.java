@@ -33,10 +33,8 @@ public class ResizeImage {
 				s2.xOffsetFrom, s2.yOffsetFrom,
 				s2.widthFrom, s2.heightFrom);
 	    // create a scaled bitmap
-	    Bitmap bm3 = Bitmap.createScaledBitmap(bm2, 
+	    return Bitmap.createScaledBitmap(bm2, 
 	    		s2.widthTo, s2.heightTo, true);
-	    
-	    return bm3;
 	}
 	private static Bitmap decode(byte[] img, int widthTo, int heightTo, boolean cut_from) {
 		Bitmap bitmap = null;
@@ -65,8 +63,7 @@ public class ResizeImage {
 	}
 	static public class CutSize {
 		static public Size cut(Size s, boolean is_from) {
-			Size s2 = is_from?cut_from(s):cut_to(s);
-		    return s2;
+			return is_from?cut_from(s):cut_to(s);
 		}
 		/**
 		 * Centre-crops the source to the target's aspect ratio so that scaling reaches the target
@@ -162,7 +159,6 @@ public class ResizeImage {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-	    byte[] ba = out.toByteArray();
-	    return ba;
+	    return out.toByteArray();
 	}
 }
