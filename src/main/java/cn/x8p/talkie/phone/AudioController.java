@@ -17,7 +17,7 @@ public interface AudioController {
 	void routeAudioToSco();
 	void routeAudioToA2dp();
 
-	boolean onKeyVolumeAdjust(int i, KeyEvent event);
+	boolean onKeyVolumeAdjust(int keyCode, KeyEvent event);
 
 	boolean isMicrophoneEnabled();
 	

@@ -7,8 +7,8 @@ public interface CallController {
 	/**
 	 * Builds the profile that register and the three start methods take.
 	 */
-	PhoneProfile buildPhoneProfile(String username, String password, String domain, String displayName, String outboundProxy,
-			String transport) ;
+	PhoneProfile buildPhoneProfile(String userid, String username, String password, String realm, String proxy,
+			String sipAddress) ;
 	
 	void register(Context c, PhoneProfile profile);
 	/**
@@ -37,6 +37,6 @@ public interface CallController {
 	/**
 	 * Takes one handling mode each for plain calls, conference clients and conference visitors.
 	 */
-	void setCallHandleMode(PhoneContext.sip_call_handle_mode call2, PhoneContext.sip_call_handle_mode client,
+	void setCallHandleMode(PhoneContext.sip_call_handle_mode call, PhoneContext.sip_call_handle_mode client,
 			PhoneContext.sip_call_handle_mode visitor);
 }

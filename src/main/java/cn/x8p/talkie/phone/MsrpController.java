@@ -13,7 +13,7 @@ public interface MsrpController {
 	boolean accept(MsrpSessionInfo msrpSessionInfo);
 	boolean hangUp(MsrpSessionInfo msrpSessionInfo);
 	
-	boolean sendFile(String fullPath, String targetSipUri);
+	boolean sendFile(String remoteUri, String filePath);
 
 	void addObserver(Observer observer);
 	void deleteObserver(Observer observer);

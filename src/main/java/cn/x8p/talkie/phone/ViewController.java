@@ -10,12 +10,11 @@ public abstract class ViewController {
 	protected ViewController() {}
 
 	/**
-	 * _This is typed as Object, so implementations must cast it themselves. btnMute2 and
-	 * btnSpeaker2 are a second mute/speaker pair.
+	 * btnEcho is typed as Object, so implementations must cast it themselves.
 	 */
-	public abstract void setupCallView(Button btnAccept,Button btnReject,Button btnTerminate,Button btnHold,
-			Object _This,  Button btnMute, Button btnSpeaker, Button btnMute2, Button btnSpeaker2);
-	public abstract void setupFileProgress(MsrpSessionInfo sessionInfo, TextView tvLabel, TextView tvSize, View progressBar, TextView tvStatus, TextView tvPercentage,
-			String filePath, ImageView outFileIv);
+	public abstract void setupCallView(Button btnToggleMic,Button btnAudioEar,Button btnAudioBluetooth,Button btnAudioSpeaker,
+			Object btnEcho,  Button btnTogglePause, Button btnHangup, Button btnToggleVideo, Button btnSwitchCamera);
+	public abstract void setupFileProgress(MsrpSessionInfo session, TextView tvRemoteParty, TextView tvInfo, View btAccept, TextView btAbort, TextView tvFileName,
+			String stringFormat, ImageView ivPreview);
 
 }

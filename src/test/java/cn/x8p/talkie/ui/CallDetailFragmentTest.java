@@ -195,7 +195,7 @@ public class CallDetailFragmentTest {
 		public List<MsrpSessionInfo> findFiles() { return new ArrayList<MsrpSessionInfo>(files); }
 		public boolean accept(MsrpSessionInfo s) { return true; }
 		public boolean hangUp(MsrpSessionInfo s) { return true; }
-		public boolean sendFile(String path, String to) { return false; }
+		public boolean sendFile(String to, String path) { return false; }
 		void changed() { setChanged(); notifyObservers(); }
 	}
 
