@@ -69,7 +69,7 @@ public class AudioControllerImpl implements AudioController
 	}
 
 	@Override
-	public void setAudioState(Constant.AudioState bluetooth) {
+	public void setAudioState(Constant.AudioState state) {
 
 	}
 

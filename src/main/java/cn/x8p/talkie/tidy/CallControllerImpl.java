@@ -302,14 +302,14 @@ public class CallControllerImpl implements CallController
 	 * null. A call with a null remote address throws NullPointerException.
 	 */
 	@Override
-	public PhoneCallInfo findCallByRemoteSipAddress(String id)
+	public PhoneCallInfo findCallByRemoteSipAddress(String remoteSipAddress)
 	{
 		PhoneCallInfo[] ls = getCalls();
 		
 		for (PhoneCallInfo info : ls)
 		{
 			String uri = info.getRemoteSipAddress();
-			if (uri.equals(id))
+			if (uri.equals(remoteSipAddress))
 			{
 				return info;
 			}

@@ -117,9 +117,9 @@ public class ReceiverDispatcherImpl implements ReceiverDispatcher {
 	 */
 	@Override
 	public void connectivityChanged(ConnectivityManager connectivityManager,
-			Boolean broadcast) {
+			Boolean noConnectivity) {
 		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
-		if (!broadcast && info != null && info.isConnected()) {
+		if (!noConnectivity && info != null && info.isConnected()) {
 			refreshSipRegistration();
 		}
 	}

@@ -47,7 +47,7 @@ class RingingPrompt implements CallStateChangeListener.StateChainItem {
 
             // The call is converted once and kept final, so the delayed tasks act on the same call
             // object.
-            final PhoneCallInfoImpl call2 = PhoneCallInfoImpl.convert(info);
+            final PhoneCallInfoImpl call = PhoneCallInfoImpl.convert(info);
             PhoneContext.sip_call_handle_mode mode = handleMode(info);
 
             if (mode == PhoneContext.sip_call_handle_mode.auto_accept) {
@@ -56,8 +56,8 @@ class RingingPrompt implements CallStateChangeListener.StateChainItem {
                 auto_delay.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        mPhoneUiManager.mIncomingCall.onIncomingReceivedAutoAccept(call2);
-                        mPhoneManager.getCallController().accept(call2);
+                        mPhoneUiManager.mIncomingCall.onIncomingReceivedAutoAccept(call);
+                        mPhoneManager.getCallController().accept(call);
                     }
                 }, 2000);
             }
@@ -65,12 +65,12 @@ class RingingPrompt implements CallStateChangeListener.StateChainItem {
                 auto_delay.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        mPhoneManager.getCallController().reject(call2);
+                        mPhoneManager.getCallController().reject(call);
                     }
                 }, 2000);
             }
             else if (mode == PhoneContext.sip_call_handle_mode.manual) {
-                incomingManual(call2);
+                incomingManual(call);
             }
 
         } else if (info.state == sip_call_state.outgoing) {
@@ -105,14 +105,14 @@ class RingingPrompt implements CallStateChangeListener.StateChainItem {
         return res;
     }
 
-    private void incomingManual(final PhoneCallInfoImpl call2) {
+    private void incomingManual(final PhoneCallInfoImpl call) {
         mPhoneManager.getAudioController().routeAudioToSpeaker();
         AudioUtil.startRinging(mPhoneContext, mContext, mPhoneManager.getPreference(), false);
 
         // If the UI callback throws, the exception is printed and swallowed. Ringing keeps going
         // and the chain still runs.
         try {
-            mPhoneUiManager.mIncomingCall.onIncomingReceived(call2);
+            mPhoneUiManager.mIncomingCall.onIncomingReceived(call);
         }
         catch (Exception e) {
             e.printStackTrace();
