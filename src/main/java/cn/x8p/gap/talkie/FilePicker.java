@@ -161,13 +161,13 @@ public class FilePicker extends CordovaPlugin
 	}
 
 	private void httpGet(String urlstr, String referer, CallbackContext callbackContext) {
-		String a = null;
+		String text = null;
 
 		if (urlstr != null)
 		{
 			try
 			{
-				a = HttpUtil.doGetText(urlstr, referer);
+				text = HttpUtil.doGetText(urlstr, referer);
 			}
 			catch (IOException e)
 			{
@@ -175,8 +175,8 @@ public class FilePicker extends CordovaPlugin
 			}
 		}
 
-		if (a != null)
-			callbackContext.success(a);
+		if (text != null)
+			callbackContext.success(text);
 		else
 			callbackContext.error("Error");
 	}

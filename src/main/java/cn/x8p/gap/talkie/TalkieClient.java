@@ -78,7 +78,7 @@ public class TalkieClient {
     /**
      * Both arguments are ignored, and the unregister call always gets an empty string.
      */
-    public void unregister(String visible, MainActivity activity) {
+    public void unregister(String message, MainActivity activity) {
         PhoneManager mPhoneManager = PhoneFactory.findPhoneManager();
         mPhoneManager.getCallController().unregister("");
     }
@@ -93,7 +93,7 @@ public class TalkieClient {
      * Builds one SipCall for each PhoneCallInfo, in the same order, with only the address and the
      * state. When there are no calls the result is an empty JSON array.
      */
-    public JSONArray getCallList(String visible, MainActivity activity) {
+    public JSONArray getCallList(String message, MainActivity activity) {
         PhoneManager mPhoneManager = PhoneFactory.findPhoneManager();
         PhoneCallInfo[] calls = mPhoneManager.getCallController().getCalls();
         JsSip.SipCall[] jscalls=new JsSip.SipCall[calls.length];
