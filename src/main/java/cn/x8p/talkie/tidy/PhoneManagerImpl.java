@@ -76,21 +76,21 @@ public class PhoneManagerImpl implements PhoneManager {
 	@Override
 	public void reset() {
 		// Restarts the native stack, then turns the microphone and video back on.
-		TalkManager talkManager = (TalkManager)TalkManagerImpl.instance();
+		TalkManager talkManager = TalkManagerImpl.instance();
 		talkManager.restart();
 		
 		mAudioController.setMicrophoneEnabled(true);
 		mVideoController.setVideoEnabled(true);
 		//re-enable NAT keep alive
 		mReceiverDispatcher.enableKeepNatAlive(true);
-		TelephonyManager tm = (TelephonyManager) mPhoneContext.mTelephonyManager;
+		TelephonyManager tm = mPhoneContext.mTelephonyManager;
 		if (tm.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
 		} 
 	}
 	
 	@Override
 	public void destroy(Context context) {
-		TalkManager talkManager = (TalkManager)TalkManagerImpl.instance();
+		TalkManager talkManager = TalkManagerImpl.instance();
 		talkManager.stop();
 		
 		mReceiverDispatcher.destroy();

@@ -89,7 +89,7 @@ public class VideoControllerImpl implements VideoController {
 		);
 		
 		// hand the video window to the native display and capture
-		TalkManager talkManager = (TalkManager)TalkManagerImpl.instance();
+		TalkManager talkManager = TalkManagerImpl.instance();
 		// Both casts assume TalkManagerImpl's concrete display and capture types. Any other type
 		// throws ClassCastException.
 		VideoDisplayImpl jvideoDisplay = (VideoDisplayImpl)talkManager.getVideoDisplay();
@@ -144,7 +144,7 @@ public class VideoControllerImpl implements VideoController {
 		// The stored setting is flipped first, so capture is handed the new facing.
 		mPhoneContext.mSetting.camera_front_facing = !mPhoneContext.mSetting.camera_front_facing;
 		boolean front_facing = mPhoneContext.mSetting.camera_front_facing;
-		TalkManager jtalkManager = (TalkManager)TalkManagerImpl.instance();
+		TalkManager jtalkManager = TalkManagerImpl.instance();
 		jtalkManager.getVideoCapture().change_camera(front_facing);
 	}
 
