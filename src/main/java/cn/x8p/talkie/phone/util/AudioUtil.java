@@ -7,6 +7,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.util.Log;
 
+import cn.x8p.skin.R;
 import cn.x8p.talkie.data.Constant;
 import cn.x8p.talkie.phone.PhoneContext;
 import cn.x8p.talkie.phone.Preference;
@@ -56,7 +57,7 @@ public class AudioUtil {
 	 */
 	private static void setupRingbacktone(PhoneContext mPhoneContext,Context mContext) throws IOException{
         mPhoneContext.mRingerPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
-        mPhoneContext.mRingerPlayer.setDataSource(mContext, Uri.parse("android.resource://cn.x8p.skin/2131034118"));
+        mPhoneContext.mRingerPlayer.setDataSource(mContext, Uri.parse("android.resource://cn.x8p.skin/" + R.raw.ringbackmp3));
 	}
 	
 	/**

@@ -253,7 +253,7 @@ public class TestBluetoothActivity extends Activity
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 			Uri oldPhone = Uri
-					.parse("android.resource://cn.x8p.skin/2131034116");
+					.parse("android.resource://cn.x8p.skin/" + R.raw.oldphone_mono);
 			mMediaPlayer.setDataSource(TestBluetoothActivity.this, oldPhone);
 			mMediaPlayer.prepare();
 
@@ -277,7 +277,7 @@ public class TestBluetoothActivity extends Activity
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			Uri oldPhone = Uri
-					.parse("android.resource://cn.x8p.skin/2131034117");
+					.parse("android.resource://cn.x8p.skin/" + R.raw.ringback);
 			mMediaPlayer.setDataSource(TestBluetoothActivity.this, oldPhone);
 			mMediaPlayer.prepare();
 
