@@ -1,5 +1,6 @@
 package cn.x8p.gap.talkie;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
@@ -216,7 +217,7 @@ public class FilePicker extends CordovaPlugin
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent)
 	{
-		if (resultCode == -1)
+		if (resultCode == Activity.RESULT_OK)
 		{
 			if (requestCode == PICK_AUDIO)
 			{
@@ -235,7 +236,7 @@ public class FilePicker extends CordovaPlugin
 				videoResult(intent);
 			}
 		}
-		else if (resultCode == 0)
+		else if (resultCode == Activity.RESULT_CANCELED)
 		{
 			if (results.length() > 0)
 			{
