@@ -140,7 +140,7 @@ public class TestBluetoothActivity extends Activity
 	/**
 	 * Registers the receiver that destroy unregisters.
 	 */
-	public void init2()
+	public void startBluetoothReceiver()
 	{
 		mBluetoothReceiver = new BluetoothReceiver();
 		IntentFilter filterBluetooth = BluetoothReceiver.buildIntentFilter();
@@ -149,7 +149,7 @@ public class TestBluetoothActivity extends Activity
 	}
 
 	/**
-	 * Counterpart of init2, called from onDestroy.
+	 * Counterpart of startBluetoothReceiver, called from onDestroy.
 	 */
 	public void destroy()
 	{
@@ -174,7 +174,7 @@ public class TestBluetoothActivity extends Activity
 	void init()
 	{
 		// Must run before setScoListener below, because it creates mBluetoothReceiver.
-		init2();
+		startBluetoothReceiver();
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		mAudioManager = (AudioManager) this
 				.getSystemService(Context.AUDIO_SERVICE);
