@@ -78,22 +78,22 @@ public class AudioFocus implements CallStateChangeListener.StateChainItem {
     }
 
 	/**
-	 * Moves stream i one step up or down. A negative direction lowers the volume; 0 or a positive
+	 * Moves the stream one step up or down. A negative direction lowers the volume; 0 or a positive
 	 * value raises it. From API 15 the system volume UI is shown.
 	 */
-	public static void adjustVolume(PhoneContext mPhoneContext, int i, int direction) {
+	public static void adjustVolume(PhoneContext mPhoneContext, int stream, int direction) {
 		if (Build.VERSION.SDK_INT < 15) {
-			int oldVolume = mPhoneContext.mAudioManager.getStreamVolume(i);
-			int maxVolume = mPhoneContext.mAudioManager.getStreamMaxVolume(i);
+			int oldVolume = mPhoneContext.mAudioManager.getStreamVolume(stream);
+			int maxVolume = mPhoneContext.mAudioManager.getStreamMaxVolume(stream);
 
 			int nextVolume = oldVolume + direction;
 			if (nextVolume > maxVolume) {
 				nextVolume = maxVolume;
 			}
-			mPhoneContext.mAudioManager.setStreamVolume(i, nextVolume, 0);
+			mPhoneContext.mAudioManager.setStreamVolume(stream, nextVolume, 0);
 		}
 		else {
-			mPhoneContext.mAudioManager.adjustStreamVolume(i,
+			mPhoneContext.mAudioManager.adjustStreamVolume(stream,
 					direction < 0 ? AudioManager.ADJUST_LOWER : AudioManager.ADJUST_RAISE,
 					AudioManager.FLAG_SHOW_UI);
 		}		
