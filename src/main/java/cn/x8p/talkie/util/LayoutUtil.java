@@ -10,10 +10,9 @@ public class LayoutUtil
 	 */
 	public static LinearLayout.LayoutParams match_parent()
 	{
-		LinearLayout.LayoutParams lp = new 
+		return new 
 		LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.MATCH_PARENT, 
 			LinearLayout.LayoutParams.MATCH_PARENT);
-		return lp;
 	}
 }
