@@ -66,8 +66,8 @@ public class TalkieClient {
     /**
      * Each of the three JSON fields is converted to a sip_call_handle_mode on its own.
      */
-    public void setCallHandleMode(JSONObject jaccount, MainActivity activity) {
-        JsSip.CallHandleMode p=JsSip.CallHandleMode.fromJson(jaccount);
+    public void setCallHandleMode(JSONObject jmodes, MainActivity activity) {
+        JsSip.CallHandleMode p=JsSip.CallHandleMode.fromJson(jmodes);
         PhoneManager mPhoneManager = PhoneFactory.findPhoneManager();
         mPhoneManager.getCallController().setCallHandleMode(
                 PhoneContext.sip_call_handle_mode.convert(p.call),
