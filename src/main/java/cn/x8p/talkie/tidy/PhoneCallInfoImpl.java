@@ -18,7 +18,7 @@ public class PhoneCallInfoImpl implements PhoneCallInfo
 	/**
 	 * One of PhoneCallInfo.CallState: Running, Paused, or Unknown for any other engine state.
 	 */
-	public int callState = -1;
+	public int callState = CallState.Unknown;
 
 	@Override
     public String toString()
